@@ -284,7 +284,7 @@ public final class Literal
 		// -1 means unsized here as well and becomes 32 bits.
 		int newWidth = (_width != -1) ? _width : 32;
 		final Data data = Data.newBitVector(_value, newWidth);
-		data.setUserData(new Literal(_value));
+		data.setUserData(new Literal(_value, _width));
 		return data;
 	}
 

@@ -6,6 +6,7 @@ import ru.galrivex.fortress.data.DataType;
 import ru.galrivex.fortress.data.Variable;
 import ru.galrivex.fortress.expression.Node;
 import ru.galrivex.fortress.expression.NodeOperation;
+import ru.galrivex.fortress.expression.NodeValue;
 import ru.galrivex.fortress.expression.NodeVariable;
 import ru.galrivex.fortress.expression.StandardOperation;
 import ru.galrivex.verilog.parser.model.Declaration;
@@ -129,9 +130,24 @@ public final class Reference
 			final Expression lhs = range.getLeftExpression();
 			final Expression rhs = range.getRightExpression();
 
-			// A single index [i] becomes BVEXTRACT(i, i, variable).
-			return new NodeOperation(StandardOperation.BVEXTRACT, new Node[] {lhs.getNode(), (rhs != null ? rhs.getNode() : lhs.getNode()), variable});
+			// A single index [i] becomes BVEXTRACT(i, i, variable); [b +: w] takes b + w - 1 down to b,
+			// and [b -: w] takes b down to b - w + 1.
+			Node high = lhs.getNode();
+			Node low = (rhs != null) ? rhs.getNode() : lhs.getNode();
+			if(range.isPlus())
+			{
+				high = new NodeOperation(StandardOperation.ADD, new Node[] {lhs.getNode(), widthLess1(rhs)});
+				low = lhs.getNode();
+			}
+			else if(range.isMinus())
+				low = new NodeOperation(StandardOperation.SUB, new Node[] {lhs.getNode(), widthLess1(rhs)});
+			return new NodeOperation(StandardOperation.BVEXTRACT, new Node[] {high, low, variable});
 		}
 		return variable;
+	}
+
+	private static Node widthLess1(final Expression width)
+	{
+		return new NodeOperation(StandardOperation.SUB, new Node[] {width.getNode(), NodeValue.newInteger(1)});
 	}
 }

@@ -1,0 +1,14 @@
+package ru.galrivex.fortress.expression;
+
+public enum StandardOperation {
+    EQ, NOTEQ,
+    AND, OR, XOR, NOT,
+    ADD, SUB, MUL, DIV, MOD, REM, POWER, MINUS, MIN, MAX,
+    LESS, LESSEQ, GREATER, GREATEREQ,
+    BVADD, BVSUB, BVMUL, BVNEG, BVAND, BVOR, BVXOR, BVNOT, BVNAND, BVNOR, BVXNOR,
+    BVSREM, BVSMOD,
+    BVASHL, BVLSHL, BVASHR, BVLSHR, BVROL, BVROR,
+    BVCONCAT, BVEXTRACT,
+    BVUGE, BVULE,
+    SELECT
+}
