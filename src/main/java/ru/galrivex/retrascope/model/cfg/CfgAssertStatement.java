@@ -82,7 +82,7 @@ public final class CfgAssertStatement extends CfgAtomicStatement {
     @Override
     public String getDescription(ExprTreePrinter printer) {
         return String.format(
-                "%s %s%s%s",
+                "%s %s %s %s",
                 getType().name(),
                 printer.toString(condition),
                 getReport() == null ? "" : "report " + getReport(),

@@ -94,20 +94,14 @@ final class VariableBuilder {
 
 		List<IGOperation> sensList = wait.getSensitivityList();
 		
-		// With no sensitivity list, an empty list is returned and the condition clause is not
-		// read.
+		// With no sensitivity list, an empty list is returned. The signals of the condition clause
+		// are already in the sensitivity list.
 		if (sensList == null) {
 			return list;
 		}
 
 		for (IGOperation current : sensList) {
 			list.add(getEvent(current));
-		}
-
-		IGOperation conditionClause = wait.getConditionClause();
-
-		if (conditionClause != null) {
-			list.add(getEvent(conditionClause));
 		}
 
 		return list;

@@ -74,7 +74,7 @@ public class VhdlParser extends HdlParser {
             Arguments engineArgs = parseCommandLine(arguments.getCommandLine());
 
             // Top-level names are paired with input files by index: the i-th name is written into
-            // the build file of the i-th input file.
+            // the build file of the i-th input file, or of the last file when names outnumber files.
             final String[] topLevels = getTopLevelNames(engineArgs, fileNames);
 
             // With no top-level names the loop is skipped and an empty model is returned, not
@@ -82,7 +82,7 @@ public class VhdlParser extends HdlParser {
             if (topLevels.length > 0) {
 
                 for(int i = 0; i < topLevels.length; i++) {
-                	String fileName = fileNames.getList().get(i);
+                	String fileName = fileNames.getList().get(Math.min(i, fileNames.getList().size() - 1));
                 	// A missing file is logged and skipped; the remaining files are still parsed.
                 	if (new File(fileName).exists()) {
 		                String path = getSourceDirPath(fileName);

@@ -1,9 +1,13 @@
 package ru.galrivex.retrascope.result.test;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.xml.bind.Marshaller;
+import javax.xml.bind.Unmarshaller;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
@@ -36,6 +40,9 @@ public final class Sequence implements Iterator<Vector> {
   // One identity hash per position, in insertion order. Equal vectors added again repeat the same
   // number, so getLength counts positions, not distinct vectors.
   private final List<Integer> hashes;
+  // The vectors in order, held only while JAXB writes or reads the sequence.
+  @XmlElement(name = "vector")
+  private List<Vector> vectors;
  
   /**
    * {@link Sequence} constructor to make empty sequence. The next {@link Vector} can be added
@@ -73,6 +80,28 @@ public final class Sequence implements Iterator<Vector> {
     InvariantChecks.checkNotNull(vectors);
     for (Vector vector : vectors)
       addVector(vector);
+  }
+
+  // The vectors position by position.
+  private List<Vector> listVectors() {
+    List<Vector> list = new ArrayList<Vector>();
+    for (Integer hash : hashes)
+      list.add(vectorMap.getKey(hash));
+    return list;
+  }
+
+  private void beforeMarshal(Marshaller marshaller) {
+    vectors = listVectors();
+  }
+
+  private void afterMarshal(Marshaller marshaller) {
+    vectors = null;
+  }
+
+  private void afterUnmarshal(Unmarshaller unmarshaller, Object parent) {
+    if (vectors != null)
+      addVectors(vectors);
+    vectors = null;
   }
 
   /**
@@ -117,7 +146,7 @@ public final class Sequence implements Iterator<Vector> {
     StringBuilder stringBuilder = new StringBuilder(LEFT_STRING_BOUND);
     final int preVectorsStringBuilderLength = stringBuilder.length();
 
-    for (Vector vector : vectorMap.keySet()) {
+    for (Vector vector : listVectors()) {
       // The delimiter goes in only after the first entry, so an empty sequence prints {}.
       if (stringBuilder.length() > preVectorsStringBuilderLength)
         stringBuilder.append(VECTOR_STRING_DELIMITER);

@@ -83,7 +83,7 @@ public final class EfsmSimulatorUtils {
 
         // The total is covered plus uncovered, for example 3 covered and 1 uncovered prints
         // "(3/4)".
-        Log.printInfo(String.format("EFSM transition coverage: %s%% (%d/%d).%n",
+        Log.printInfo(String.format("EFSM transition coverage: %s%% (%d/%d).",
                                     String.valueOf(coverage.getPercentage()),
                                     coverage.getCoveredTransitions().size(),
                                     coverage.getCoveredTransitions().size() + coverage.getUncoveredTransitions().size()));

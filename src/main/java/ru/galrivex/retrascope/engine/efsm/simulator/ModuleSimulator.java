@@ -14,6 +14,7 @@ import ru.galrivex.fortress.expression.NodeValue;
 import ru.galrivex.fortress.util.InvariantChecks;
 import ru.galrivex.retrascope.basis.exception.RetrascopeRuntimeException;
 import ru.galrivex.retrascope.engine.basis.Simulator;
+import ru.galrivex.retrascope.model.basis.EventList;
 import ru.galrivex.retrascope.model.basis.State;
 import ru.galrivex.retrascope.model.efsm.Efsm;
 import ru.galrivex.retrascope.model.efsm.EfsmModule;
@@ -97,10 +98,16 @@ public class ModuleSimulator extends Simulator<EfsmModule> {
         final Transaction outTransaction = new Transaction();
 
         // All processes run first, so they see the state from before the vector; writes are
-        // applied only afterwards.
+        // applied only afterwards. As in VHDL delta cycles, the processes then run again without
+        // the events while the writes change a value, so that outputs follow within the vector.
+        Vector stepVector = inputVector;
+        boolean changed = true;
+        for (int delta = 0; changed && delta <= efsmSimulators.size(); delta++) {
         for (final ProcessSimulator efsmSimulator : efsmSimulators) {
-            efsmSimulator.simulateVector(inputVector);
+            efsmSimulator.simulateVector(stepVector);
         }
+        stepVector = new Vector(inputVector.getTransactions(), new EventList());
+        changed = false;
 
         // The modifications from this vector are not cleared here, so they carry into the next
         // vector until reset.
@@ -109,8 +116,10 @@ public class ModuleSimulator extends Simulator<EfsmModule> {
             final NodeValue variableValue = modification.getValue();
 
             if (innerVariablesMemory.containsVariable(variableName)) {
+                changed |= !variableValue.equals(innerVariablesMemory.getValue(variableName));
                 innerVariablesMemory.setValue(variableName, variableValue);
             } else if (outputsMemory.containsVariable(variableName)) {
+                changed |= !variableValue.equals(outputsMemory.getValue(variableName));
                 outputsMemory.setValue(variableName, variableValue);
                 // Only output variables go into the returned vector; register changes stay
                 // internal.
@@ -121,6 +130,7 @@ public class ModuleSimulator extends Simulator<EfsmModule> {
                 throw new RetrascopeRuntimeException("The variable " + variableName
                         + " isn't found neither among inner variables nor among outputs");
             }
+        }
         }
         checkInnerConsistency();
 
@@ -306,7 +316,7 @@ public class ModuleSimulator extends Simulator<EfsmModule> {
      * The pending variable writes are not part of the snapshot and are kept across a load.
      */
     public void loadSnapshot(final ModuleSimulationSnapshot snapshot) {
-        ProcessSimulator.getLogger().log(LogLevel.DEBUG, logEntryHeader + ": loading a simulation snapshot");
+        ProcessSimulator.getLogger().log(LogLevel.DEBUG, logEntryHeader + "loading a simulation snapshot");
         super.loadSnapshot(snapshot);
         for (final ProcessSimulator subSimulator : efsmSimulators) {
             subSimulator.loadSnapshot(snapshot.snapshots.get(subSimulator));

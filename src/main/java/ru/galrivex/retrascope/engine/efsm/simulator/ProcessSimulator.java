@@ -161,14 +161,14 @@ public final class ProcessSimulator extends Simulator<Efsm> {
      * @param transition the transition to be traversed
      */
     private void traverse(final EfsmTransition transition) {
-        getLogger().log(LogLevel.DEBUG, logEntryHeader + ": traversing the transition " + transition);
+        getLogger().log(LogLevel.DEBUG, logEntryHeader + "traversing the transition " + transition);
         // The action runs before the state, coverage and last transition change. If an assignment
         // throws, the simulator keeps its previous state and coverage.
         executeAction(transition.getAction());
         currentState = transition.getDst();
         coverage.markTransitionAsCovered(transition);
         lastTraversedTransition = transition;
-        getLogger().log(LogLevel.DEBUG, logEntryHeader + ": traversing has been finished successfully");
+        getLogger().log(LogLevel.DEBUG, logEntryHeader + "traversing has been finished successfully");
     }
 
     /**
@@ -179,7 +179,7 @@ public final class ProcessSimulator extends Simulator<Efsm> {
      * @return A sub-collection of transitions that might be traversed at the current state in the current context
      */
     private List<EfsmTransition> getTraversableTransitions(final EventList events) {
-        getLogger().log(LogLevel.DEBUG, logEntryHeader + ": performing transitions traversability test");
+        getLogger().log(LogLevel.DEBUG, logEntryHeader + "performing transitions traversability test");
         // The outgoing transitions are copied into a new list, because filtering below removes
         // entries through the iterator.
         final List<EfsmTransition> possibleTransitions = new ArrayList<>(EfsmUtils.getOutgoing
@@ -187,12 +187,12 @@ public final class ProcessSimulator extends Simulator<Efsm> {
         final Iterator<EfsmTransition> possibleTransIterator = possibleTransitions.iterator();
         while (possibleTransIterator.hasNext()) {
             final EfsmTransition testedTransition = possibleTransIterator.next();
-            getLogger().log(LogLevel.DEBUG, logEntryHeader + ": testing the transition " + testedTransition);
+            getLogger().log(LogLevel.DEBUG, logEntryHeader + "testing the transition " + testedTransition);
             final GuardedAction testedGuardedAction = testedTransition;
             // Sensitivity to the events is checked first. The guard is handed to the solver only
             // for sensitive transitions.
             if (!testedGuardedAction.isSensible(events)) {
-                getLogger().log(LogLevel.DEBUG, logEntryHeader + ": the transition isn't sensible to the occurred " +
+                getLogger().log(LogLevel.DEBUG, logEntryHeader + "the transition isn't sensible to the occurred " +
                         "events");
                 possibleTransIterator.remove();
             } else {
@@ -200,9 +200,9 @@ public final class ProcessSimulator extends Simulator<Efsm> {
                 // result keeps the transition.
                 final Node testedConstraint = guardToConstraint(testedGuardedAction.getGuardNode());
                 if (SolverUtils.isSat(testedConstraint)) {
-                    getLogger().log(LogLevel.DEBUG, logEntryHeader + ": the transition is traversable");
+                    getLogger().log(LogLevel.DEBUG, logEntryHeader + "the transition is traversable");
                 } else {
-                    getLogger().log(LogLevel.DEBUG, logEntryHeader + ": the transition isn't traversable now");
+                    getLogger().log(LogLevel.DEBUG, logEntryHeader + "the transition isn't traversable now");
                     possibleTransIterator.remove();
                 }
             }
@@ -223,10 +223,10 @@ public final class ProcessSimulator extends Simulator<Efsm> {
         if (traversableTransitions.size() == 1) { // if there is one transition traversable
             traversedTransition = traversableTransitions.get(0); // choose the only one
         } else { // if there are multiple (2 or more) traversable transitions
-            getLogger().log(LogLevel.WARNING, logEntryHeader + ": there are multiple traversable transitions now. " +
+            getLogger().log(LogLevel.WARNING, logEntryHeader + "there are multiple traversable transitions now. " +
                     "Choosing one of them at random");
             for (EfsmTransition transition : traversableTransitions) {
-                getLogger().log(LogLevel.WARNING, logEntryHeader + ": possible transition: " + transition);
+                getLogger().log(LogLevel.WARNING, logEntryHeader + "possible transition: " + transition);
             }
             // The seed equals the number of candidates, so the same number of candidates always
             // yields the same index. For example, three candidates always pick the same position
@@ -275,7 +275,7 @@ public final class ProcessSimulator extends Simulator<Efsm> {
      */
     private void executeAction(final Action action) {
         InvariantChecks.checkNotNull(action); // check the action reference
-        getLogger().log(LogLevel.DEBUG, logEntryHeader + ": executing the action: " + action);
+        getLogger().log(LogLevel.DEBUG, logEntryHeader + "executing the action: " + action);
         final List<Assignment> assignments = action.getAssignments(); // get all the assignments from the action
         // Assignments are computed into this buffer, and later assignments of the same action are
         // evaluated against it. An earlier target in the action therefore already shows its new
@@ -299,7 +299,7 @@ public final class ProcessSimulator extends Simulator<Efsm> {
                 parentModuleSimulator.modifyVariable(this, variableName, variableValue);
             }
         }
-        getLogger().log(LogLevel.DEBUG, logEntryHeader + ": the action has been executed successfully: " + action);
+        getLogger().log(LogLevel.DEBUG, logEntryHeader + "the action has been executed successfully: " + action);
     }
 
     /**
@@ -314,7 +314,7 @@ public final class ProcessSimulator extends Simulator<Efsm> {
      */
     private Map<String, NodeValue> executeAssignment(final Assignment assignment, final Map<String, NodeValue>
             bufferedVariables) {
-        getLogger().log(LogLevel.DEBUG, logEntryHeader + ": executing the assignment: " + assignment);
+        getLogger().log(LogLevel.DEBUG, logEntryHeader + "executing the assignment: " + assignment);
         final RangedVariable rangedVariable = assignment.getTarget();
         Node expression = assignment.getValue();
         // An assignment with neither target nor value is a no-op. Having only one of the two fails
@@ -386,7 +386,7 @@ public final class ProcessSimulator extends Simulator<Efsm> {
             expression = substituteVariables(expression, bufferedVariables);
             final NodeValue assignedValue = computeExpression(expression, dataType);
             bufferedVariables.put(rangedVariable.getVariableName(), assignedValue);
-            getLogger().log(LogLevel.DEBUG, logEntryHeader + ": the assigned value: " + assignedValue);
+            getLogger().log(LogLevel.DEBUG, logEntryHeader + "the assigned value: " + assignedValue);
             return bufferedVariables;
         }
     }
@@ -417,7 +417,7 @@ public final class ProcessSimulator extends Simulator<Efsm> {
             throw new IllegalArgumentException("The expression to be computed (" + expression + ") contains " +
                     "unevaluated variables: " + ExprUtils.getVariables(expression));
         }
-        getLogger().log(LogLevel.DEBUG, logEntryHeader + ": computing the expression " + expression);
+        getLogger().log(LogLevel.DEBUG, logEntryHeader + "computing the expression " + expression);
         // The value is obtained by solving "assignmentResult == expression" for the single
         // placeholder variable.
         expression = NodeUtils.getEquation(new NodeVariable("assignmentResult", resultDataType), expression);
@@ -426,7 +426,7 @@ public final class ProcessSimulator extends Simulator<Efsm> {
             // The first solver variable is taken as the result, because the placeholder is the
             // only variable in the equation.
             final NodeValue resultValue = new NodeValue(result.getVariables().iterator().next().getData());
-            getLogger().log(LogLevel.DEBUG, logEntryHeader + ": the computation result: " + resultValue);
+            getLogger().log(LogLevel.DEBUG, logEntryHeader + "the computation result: " + resultValue);
             return resultValue;
         } else {
             throw new RetrascopeRuntimeException("Failed to resolve the assignment constraint due to errors: "
@@ -557,7 +557,7 @@ public final class ProcessSimulator extends Simulator<Efsm> {
             // from the solver result.
             inputVector.addEvents(guardedAction.getClocks());
             if (!transaction.isEmpty()) inputVector.addTransaction(transaction);
-            inputVector.addEvents(fixedEvents.getEvents());
+            inputVector.addEvents(fixedEvents);
             // An empty fixed-input map adds no transaction.
             if (!fixedInputs.isEmpty()) inputVector.addTransaction(new Transaction(fixedInputs));
             return inputVector;
@@ -652,7 +652,7 @@ public final class ProcessSimulator extends Simulator<Efsm> {
      * @param snapshot the snapshot to be loaded
      */
     public void loadSnapshot(final ProcessSimulationSnapshot snapshot) {
-        getLogger().log(LogLevel.DEBUG, logEntryHeader + ": loading a simulation snapshot");
+        getLogger().log(LogLevel.DEBUG, logEntryHeader + "loading a simulation snapshot");
         currentState = snapshot.currentState;
         lastTraversedTransition = snapshot.lastTraversedTransition;
         // The coverage is cleared before inclusion, so it equals the snapshot's coverage rather

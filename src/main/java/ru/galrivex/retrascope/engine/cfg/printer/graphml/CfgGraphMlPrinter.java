@@ -48,16 +48,6 @@ public class CfgGraphMlPrinter extends ModelWalkerEngine {
         new CfgDfsWalker(new CfgGraphMlVisitor(), WalkerMode.DFS_NO_RPT));
 
     addParameter(OUT_FILE_NAME);
-
-    // Each visitor needs its walker, because onLoopBegin hands loop statements to it as visited;
-    // without this, loop printing fails on a null walker. The cast assumes every walker carries a
-    // CfgGraphMlVisitor.
-    ModelWalker[] walkers = getWalkers();
-
-    for (ModelWalker walker : walkers) {
-      CfgGraphMlVisitor visitor = (CfgGraphMlVisitor) walker.getVisitor();
-      visitor.setWalker(walker);
-    }
   }
 
   private FileNames getFileNames() {
@@ -81,7 +71,7 @@ public class CfgGraphMlPrinter extends ModelWalkerEngine {
       Arguments engineArgs = parseCommandLine(arguments.getCommandLine());
 
       // A fresh list on every call, holding exactly one name, so get(0) below is that name.
-      setFileNames(new FileNames("graphml"));
+      setFileNames(new FileNames(OUT_TYPE.getId()));
       fileNames.add(engineArgs.getValue(OUT_FILE_NAME, DEFAULT_FILE_NAME));
 
       initGraphMlVisitor(getFileNames().getList().get(0));
@@ -116,8 +106,6 @@ public class CfgGraphMlPrinter extends ModelWalkerEngine {
 
     ModelWalker cfgWalker = new CfgDfsWalker(cfgGraphMlFile,
         WalkerMode.DFS_NO_RPT);
-    // Must precede start, since loop printing reports visited statements to this walker.
-    cfgGraphMlFile.setWalker(cfgWalker);
 
     cfgWalker.start(cfg);
   }

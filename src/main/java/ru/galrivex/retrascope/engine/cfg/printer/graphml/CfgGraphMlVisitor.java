@@ -3,7 +3,7 @@ package ru.galrivex.retrascope.engine.cfg.printer.graphml;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.Collection;
-import java.util.LinkedHashSet;
+import java.util.HashSet;
 
 import ru.galrivex.fortress.expression.printer.ExprTreePrinter;
 import ru.galrivex.fortress.util.InvariantChecks;
@@ -15,12 +15,12 @@ import ru.galrivex.retrascope.model.basis.Module;
 import ru.galrivex.retrascope.model.basis.ModuleProcess;
 import ru.galrivex.retrascope.model.basis.Statement;
 import ru.galrivex.retrascope.model.basis.StatementUtils;
-import ru.galrivex.retrascope.model.basis.walker.DfsWalker;
 import ru.galrivex.retrascope.model.basis.walker.ModelVisitor;
 import ru.galrivex.retrascope.model.basis.walker.ModelWalker;
 import ru.galrivex.retrascope.model.basis.walker.WalkerMode;
 import ru.galrivex.retrascope.model.cfg.CfgAssertStatement;
 import ru.galrivex.retrascope.model.cfg.CfgBlockStatement;
+import ru.galrivex.retrascope.model.cfg.CfgDfsWalker;
 import ru.galrivex.retrascope.model.cfg.CfgEmptyVisitor;
 import ru.galrivex.retrascope.model.cfg.CfgLoopStatement;
 import ru.galrivex.retrascope.model.cfg.CfgStatementType;
@@ -51,7 +51,12 @@ public class CfgGraphMlVisitor extends CfgEmptyVisitor {
    */
   private String edgeStyle = "line";
 
-  private ModelWalker walker;
+  /**
+   * Ids of the statements printed so far, shared with the loop visitors: a loop body is printed
+   * inside the loop's group and then walked again, without printing, on the way to the statements
+   * after the loop.
+   */
+  private Collection<String> printedIds = new HashSet<>();
 
   CfgGraphMlVisitor() {
   }
@@ -85,15 +90,6 @@ public class CfgGraphMlVisitor extends CfgEmptyVisitor {
   void setExprPrinter(ExprTreePrinter printer) {
     InvariantChecks.checkNotNull(printer);
     this.exprPrinter = printer;
-  }
-
-  void setWalker(ModelWalker walker) {
-    InvariantChecks.checkNotNull(walker);
-    this.walker = walker;
-  }
-
-  private ModelWalker getWalker() {
-    return walker;
   }
 
   /**
@@ -164,6 +160,9 @@ public class CfgGraphMlVisitor extends CfgEmptyVisitor {
 
   private void printNodeBegin(Statement node, String form,
       String color) {
+    if (getStatus() != ModelVisitor.Status.OK || !printedIds.add(node.getId())) {
+      return;
+    }
     GraphMlUtils.printNode(getPrintWriter(), node.getId(),
         node.getDescription(getExprPrinter()), form, color);
 
@@ -290,31 +289,21 @@ public class CfgGraphMlVisitor extends CfgEmptyVisitor {
 
   @Override
   public void onLoopBegin(final CfgLoopStatement loopStatement) {
+    if (getStatus() != ModelVisitor.Status.OK || !printedIds.add(loopStatement.getId())) {
+      return;
+    }
     // A loop is drawn as a group whose nested graph holds the loop body.
     GraphMlUtils.printGroup(getPrintWriter(), loopStatement.getId(), loopStatement.getDescription(getExprPrinter()));
     GraphMlUtils.onGraphBegin(getPrintWriter(), getGroupNodeId(loopStatement));
 
-    // Prints the loop body with the outer visitor's writer and records every statement it reaches.
+    // Prints the loop body with the outer visitor's writer.
     class CfgLoopVisitor extends CfgGraphMlVisitor {
-      private ModelVisitor.Status status;
-      /**
-       * Keeps insertion order and drops repeated ids.
-       */
-      private final Collection<String> visitedIds = new LinkedHashSet<>();
-
-      private Collection<String> getVisitedStmtIds() {
-        return visitedIds;
-      }
+      private ModelVisitor.Status status = ModelVisitor.Status.OK;
 
       @Override
       public void onStatementBegin(Statement statement) {
-        // Once a statement outside the loop is reached, the status becomes SKIP and is never
-        // reset.
-        if (!loopStatement.contains(statement)) {
-          status = ModelVisitor.Status.SKIP;
-        }
-
-        visitedIds.add(statement.getId());
+        // A statement outside the loop is neither printed nor walked here.
+        status = loopStatement.contains(statement) ? ModelVisitor.Status.OK : ModelVisitor.Status.SKIP;
       }
 
       @Override
@@ -330,17 +319,15 @@ public class CfgGraphMlVisitor extends CfgEmptyVisitor {
     loopVisitor.setPrintWriter(getPrintWriter());
     loopVisitor.setExprPrinter(getExprPrinter());
     loopVisitor.setEdgeStyle("dashed");
+    ((CfgGraphMlVisitor) loopVisitor).printedIds = printedIds;
+    ((CfgGraphMlVisitor) loopVisitor).processSinkNodeId = processSinkNodeId;
 
-    ModelWalker loopWalker = new DfsWalker(loopVisitor, WalkerMode.DFS_NO_RPT);
+    ModelWalker loopWalker = new CfgDfsWalker(loopVisitor, WalkerMode.DFS_NO_RPT);
 
     // Each top-level statement of the loop starts a walk; one walker serves all of them.
     for (int i = 0; i < loopStatement.getStatementNum(); i++) {
       loopWalker.visitNode(loopStatement.getStatement(i));
     }
-
-    // Marks the body as visited in the outer walk, so its no-repeat mode does not print these
-    // statements again.
-    getWalker().addVisited(loopVisitor.getVisitedStmtIds());
 
     GraphMlUtils.onGraphEnd(getPrintWriter());
     GraphMlUtils.closeGroup(getPrintWriter());

@@ -7,6 +7,7 @@ import ru.galrivex.retrascope.basis.Entity;
 import ru.galrivex.retrascope.basis.EntityType;
 import ru.galrivex.retrascope.engine.cfg.CfgVisitorBackend;
 import ru.galrivex.retrascope.model.cfg.CfgModel;
+import ru.galrivex.retrascope.model.cfg.CfgModule;
 import ru.galrivex.retrascope.model.cfg.walker.CfgWalker;
 import ru.galrivex.retrascope.model.cfg.walker.CfgWalkerFactory;
 import ru.galrivex.retrascope.model.cfg.walker.CfgWalkerMode;
@@ -37,8 +38,14 @@ public class CfgCgaaTransformer extends Engine {
         // replays; the walk must finish before the builder reads the map.
         CfgCgaaTransformerVisitor cfgInspector = new CfgCgaaTransformerVisitor();
 
+        // The walk and the build work on a copy, so the input CFG model is left as it is.
+        CfgModel cfgModel = new CfgModel();
+        for (CfgModule module : ((CfgModel) input.get(CfgModel.TYPE)).getModules()) {
+            cfgModel.addModule((CfgModule) module.deepCopy());
+        }
+
         CfgWalker walker = CfgWalkerFactory.newWalker(cfgInspector, CfgWalkerMode.DFS);
-        walker.start((CfgModel) input.get(CfgModel.TYPE));
+        walker.start(cfgModel);
 
         CfgCgaaTransformerBuilder cgaaBuilder = new CfgCgaaTransformerBuilder(cfgInspector.getModuleMap());
         return new CgaaModel(cgaaBuilder.build());

@@ -10,6 +10,7 @@ import java.util.Map;
 import ru.galrivex.fortress.expression.Node;
 import ru.galrivex.fortress.util.InvariantChecks;
 import ru.galrivex.retrascope.model.basis.Event;
+import ru.galrivex.retrascope.model.basis.MetaInfoType;
 import ru.galrivex.retrascope.model.cfg.CfgBlockStatement;
 import ru.galrivex.retrascope.model.cfg.CfgCaseStatement;
 import ru.galrivex.retrascope.model.cfg.CfgModel;
@@ -22,10 +23,12 @@ import ru.galrivex.retrascope.model.cfg.CfgUtils;
 import ru.galrivex.retrascope.util.ModelTransformUtils;
 
 /**
- * Rebuilds a CFG model in CGAA form from transforms collected per module and per process, adding
- * new processes to the existing modules.
+ * Rebuilds a CFG model in CGAA form from transforms collected per module and per process, replacing
+ * the processes of the given modules with new ones.
  */
 final class CfgCgaaTransformerBuilder {
+    private static final String PHASE_VAR_SUFFIX = "_phase";
+
     private final Map<CfgModule, Map<CfgProcess, List<CfgTransform>>> moduleMap;
 
     public CfgCgaaTransformerBuilder(Map<CfgModule, Map<CfgProcess, List<CfgTransform>>> moduleMap) {
@@ -75,10 +78,12 @@ final class CfgCgaaTransformerBuilder {
         for (Map.Entry<CfgProcess, List<CfgTransform>> entry : ptMap.entrySet()) {
             CfgProcess oldProcess = entry.getKey();
             // A fresh process keeps the sensitivity list, initial flag and declarations of the old
-            // one, while its statements are rebuilt from the transforms.
+            // one, while its statements are rebuilt from the transforms. It has a single phase.
             CfgProcess process = new CfgProcess(oldProcess.getSensitivityList(), oldProcess.isInitial());
             process.setVariablesMapping(oldProcess.getDeclarationMap());
+            process.addMetaInfo(MetaInfoType.PHASE_VAR_NAME, process.getId() + PHASE_VAR_SUFFIX);
             module.add(process);
+            module.remove(oldProcess);
 
             buildCfgControlPart(process, terminations, caseMap, entry.getValue());
             // The termination map is shared across all processes of the module, so blocks recorded

@@ -34,7 +34,6 @@ import ru.galrivex.retrascope.Retrascope;
 import ru.galrivex.retrascope.basis.Arguments;
 import ru.galrivex.retrascope.basis.Entity;
 import ru.galrivex.retrascope.basis.EntityType;
-import ru.galrivex.retrascope.basis.MetaInfoType;
 import ru.galrivex.retrascope.basis.Parameter;
 import ru.galrivex.retrascope.basis.exception.RetrascopeRuntimeException;
 import ru.galrivex.retrascope.engine.basis.ModelWalkerEngine;
@@ -42,6 +41,7 @@ import ru.galrivex.retrascope.engine.cfg.transformer.cgaa.PhaseSeqEdge;
 import ru.galrivex.retrascope.model.basis.DecStatement;
 import ru.galrivex.retrascope.model.basis.Declaration;
 import ru.galrivex.retrascope.model.basis.Module;
+import ru.galrivex.retrascope.model.basis.MetaInfoType;
 import ru.galrivex.retrascope.model.basis.ModuleProcess;
 import ru.galrivex.retrascope.model.basis.Range;
 import ru.galrivex.retrascope.model.basis.Statement;
@@ -114,7 +114,7 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
         new CfgDfsWalker(new CgaaClockDetector(), WalkerMode.DFS_NO_RPT),
         new CfgDfsWalker(new CgaaStateVarDetector(), WalkerMode.DFS),
         new CfgDfsWalker(new CgaaStatisticsKeeper(), WalkerMode.DFS),
-        new CfgDfsWalker(new CgaaPathExtractor(), WalkerMode.DFS)
+        new CfgDfsWalker(new CgaaPathExtractor(), WalkerMode.DFS_NO_RPT)
     );
 
     addParameter(Retrascope.TOOL_DEBUG_PARAM);

@@ -98,16 +98,15 @@ final class Generator extends TestGenerator
 		// getNoProgressLimit from dividing by a zero state total.
 		if (!efsms.isEmpty())
 		{
-			Log.printDebug(logEntryHeader + "generation has been finished successfully. "
-					+ "Total coverage: " + totalCoverage);
-			Log.printDebug(logEntryHeader + "total amount of sequences in the generated test before minimisation: " +
-					test.getSequencesAmount());
-			Log.printDebug(logEntryHeader + "total amount of vectors in the generated test before minimisation: " +
-					test.getVectorsAmount());
-			
 			// Each sequence is paired with its own coverage, which is what the minimiser works
 			// from.
 			Map<Sequence, EfsmTransitionCoverage> sequences = generateRandomly();
+			Log.printDebug(logEntryHeader + "generation has been finished successfully. "
+					+ "Total coverage: " + totalCoverage);
+			Log.printDebug(logEntryHeader + "total amount of sequences in the generated test before minimisation: " +
+					sequences.size());
+			Log.printDebug(logEntryHeader + "total amount of vectors in the generated test before minimisation: " +
+					new Test(new ArrayList<Sequence>(sequences.keySet())).getVectorsAmount());
 			test = TestMinimiser.minimise(sequences);
 			
 			Log.printDebug(logEntryHeader + "total amount of sequences in the generated test after minimisation: " +
@@ -232,7 +231,7 @@ final class Generator extends TestGenerator
 						EfsmTransition lastTraversed = subSimulator.getLastTraversedTransition();
 						List<EfsmTransition> currentPath = currentPaths.get(efsm);
 						// Recorded for every simulated vector, including ones later buffered. That
-						// is why the tail is trimmed at line 256.
+						// is why the tail is trimmed below.
 						currentPath.add(lastTraversed);
 					}
 				}
@@ -246,13 +245,13 @@ final class Generator extends TestGenerator
 				{
 					vectorNoProgressCounter ++;
 					bufferedVectors.add(currentVector);
-					Log.printDebug(logEntryHeader + ": there is no progress in sequence coverage. "
+					Log.printDebug(logEntryHeader + "there is no progress in sequence coverage. "
 							+ "Buffering the last vector. No progress counter: " + vectorNoProgressCounter
 							+ ". No progress limit: " + noProgressLimit);
 				}
 				else
 				{
-					Log.printDebug(logEntryHeader + ": the new vector has increased current sequence coverage "
+					Log.printDebug(logEntryHeader + "the new vector has increased current sequence coverage "
 							+ "from " + oldCoveragePercentage + " to " + newCoveragePercentage + "%");
 					
 					// Buffered vectors go in before the improving vector to keep simulation order.
@@ -270,7 +269,7 @@ final class Generator extends TestGenerator
 					testedTotalCoverage.include(sequenceCoverage);
 					if (testedTotalCoverage.isFull())
 					{
-						Log.printDebug(logEntryHeader + ": total coverage is full now");
+						Log.printDebug(logEntryHeader + "total coverage is full now");
 						totalCoverage.include(sequenceCoverage);
 						break;
 					}
@@ -287,7 +286,7 @@ final class Generator extends TestGenerator
 			// if the coverage gains nothing new, the sequence is discarded
 			if (newCoveragePercentage.compareTo(oldCoveragePercentage) > 0)
 			{
-				Log.printDebug(logEntryHeader + ": the new sequence has increased total coverage "
+				Log.printDebug(logEntryHeader + "the new sequence has increased total coverage "
 						+ "from " + oldCoveragePercentage + " to " + newCoveragePercentage + "%");
 				
 				totalCoverage.include(bufferedTotalCoverage);
@@ -313,13 +312,13 @@ final class Generator extends TestGenerator
 			else
 			{
 				sequenceNoProgressCounter ++;
-				Log.printDebug(logEntryHeader + ": there is no progress in total coverage. "
+				Log.printDebug(logEntryHeader + "there is no progress in total coverage. "
 						+ "Skipping the last sequence. No progress counter: " + sequenceNoProgressCounter
 						+ ". No progress limit: " + noProgressLimit);
 			}
 		}
 		
-		Log.printDebug(logEntryHeader + ": the random phase of generation has been finished successfully. "
+		Log.printDebug(logEntryHeader + "the random phase of generation has been finished successfully. "
 				+ "Total coverage: " + totalCoverage);
 		return sequences;
 	}
@@ -332,7 +331,7 @@ final class Generator extends TestGenerator
 	 */
 	private Vector resetModuleSimulator()
 	{
-		Log.printDebug(logEntryHeader + ": resetting the module");
+		Log.printDebug(logEntryHeader + "resetting the module");
 		Vector vector = new Vector();
 		for (ProcessSimulator processSimulator : simulator.getSubSimulators())
 		{
@@ -351,10 +350,10 @@ final class Generator extends TestGenerator
 					break;
 				}
 				else if (!iterator.hasNext())
-					Log.printWarn(logEntryHeader + ": failed to reset the process: " + processSimulator.getName());
+					Log.printWarn(logEntryHeader + "failed to reset the process: " + processSimulator.getName());
 			}
 		}
-		Log.printDebug(logEntryHeader + ": the module has been reset");
+		Log.printDebug(logEntryHeader + "the module has been reset");
 		// Inputs the reset actions left unset get random or invariant-satisfying values.
 		TestGeneratorUtils.randomiseUnusedInputs(simulator.getSimulatedModel(), vector);
 		return vector;

@@ -38,7 +38,7 @@ public final class Substitutor
 			+ RENAMING_SUFFIX_END + ")");
 	/**
 	 * Matches the text inside the suffix: "x<3>" gives "3". Non-numeric content makes parseInt
-	 * throw at line 395.
+	 * throw in getCycleNumberForAnnotatedInput.
 	 */
 	private static final Pattern SUFFIX_PATTERN = Pattern.compile("(?<=" + RENAMING_SUFFIX_START + ").*(?="
 			+ RENAMING_SUFFIX_END + ")");

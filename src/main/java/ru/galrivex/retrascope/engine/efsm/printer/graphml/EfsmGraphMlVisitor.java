@@ -39,9 +39,10 @@ public class EfsmGraphMlVisitor extends EfsmModelDefaultVisitor {
 
     @Override
     public void onEfsmBegin(final Efsm efsm) {
-        // The graph id uses modelId before it is incremented, while states printed later use the
-        // incremented value.
-        GraphMlUtils.onGraphBegin(printWriter, Integer.toString(modelId));
+        // Each EFSM is a group node with its own nested graph; its id uses modelId before it is
+        // incremented, while nodes printed later use the incremented value.
+        GraphMlUtils.printGroup(printWriter, "Efsm" + modelId, efsm.getName());
+        GraphMlUtils.onGraphBegin(printWriter, "Efsm" + modelId + ":");
         // Fresh maps per EFSM restart state and transition numbering at 0 for every graph. The
         // appended modelId keeps node ids distinct between graphs.
         stateMap = new HashMap<EfsmState, Integer>();
@@ -52,15 +53,13 @@ public class EfsmGraphMlVisitor extends EfsmModelDefaultVisitor {
     @Override
     public void onEfsmEnd(final Efsm efsm) {
         GraphMlUtils.onGraphEnd(printWriter);
+        GraphMlUtils.closeGroup(printWriter);
     }
 
     @Override
     public void onStateBegin(EfsmState state) {
         final int idState = getStateId(state);
-        // The node id is hex state index plus decimal modelId. For example, state 10 in model 1
-        // gives "a1".
-        GraphMlUtils.printNode(printWriter, Integer.toHexString(idState) + Integer.toString(modelId),
-                state.getId(), "ellipse", "#ffcc00");
+        GraphMlUtils.printNode(printWriter, getNodeId("State", idState), state.getId(), "ellipse", "#ffcc00");
     }
 
     /**
@@ -78,6 +77,14 @@ public class EfsmGraphMlVisitor extends EfsmModelDefaultVisitor {
         }
     }
 
+    /**
+     * The node id is the prefix, the hex index and the modelId after a separator. For example,
+     * state 10 in model 1 gives "Statea_1".
+     */
+    private String getNodeId(String prefix, int index) {
+        return prefix + Integer.toHexString(index) + "_" + modelId;
+    }
+
     @Override
     public void onTransitionBegin(EfsmTransition transition) {
         Integer idTransition = transitionMap.get(transition);
@@ -87,8 +94,7 @@ public class EfsmGraphMlVisitor extends EfsmModelDefaultVisitor {
             idTransition = sizeMap;
         }
         final int sourceState = getStateId(transition.getSrc());
-        // Guard and action ids carry no modelId, so only the transition index tells them apart.
-        final String guardId = "Guard" + Integer.toHexString(idTransition);
+        final String guardId = getNodeId("Guard", idTransition);
         final String guardNodeId = String.format("{%s}", transition.getGuardNode());
         GraphMlUtils.printNode(
                 printWriter,
@@ -97,9 +103,8 @@ public class EfsmGraphMlVisitor extends EfsmModelDefaultVisitor {
                 "diamond",
                 "#0000ff",
                 GraphMlUtils.CROPPING_TEXT);
-        GraphMlUtils.printEdge(printWriter, Integer.toHexString(sourceState) + Integer.toString(modelId),
-                guardId);
-        final String actionId = "Action" + Integer.toHexString(idTransition);
+        GraphMlUtils.printEdge(printWriter, getNodeId("State", sourceState), guardId);
+        final String actionId = getNodeId("Action", idTransition);
         GraphMlUtils.printNode(
                 printWriter,
                 actionId,
@@ -110,18 +115,19 @@ public class EfsmGraphMlVisitor extends EfsmModelDefaultVisitor {
 
         GraphMlUtils.printEdge(printWriter, guardId, actionId);
         final int destinationState = getStateId(transition.getDst());
-        GraphMlUtils.printEdge(printWriter, actionId, Integer.toHexString(destinationState)
-                + Integer.toString(modelId));
+        GraphMlUtils.printEdge(printWriter, actionId, getNodeId("State", destinationState));
     }
 
 
     @Override
     public void onEfsmModelBegin(EfsmModel efsmModel) {
         GraphMlUtils.onGraphMlBegin(printWriter);
+        GraphMlUtils.onGraphBegin(printWriter);
     }
 
     @Override
     public void onEfsmModelEnd(EfsmModel efsmModel) {
+        GraphMlUtils.onGraphEnd(printWriter);
         GraphMlUtils.onGraphMlEnd(printWriter);
         // The file is closed here, so this visitor writes one model per initFile call.
         GraphMlUtils.closeGraphMlFile(printWriter);
@@ -132,11 +138,13 @@ public class EfsmGraphMlVisitor extends EfsmModelDefaultVisitor {
         // Groups are numbered across all modules visited by this object, starting from the default
         // 0.
         GraphMlUtils.printGroup(printWriter, "Group" + groupId, efsmContainer.getName());
+        GraphMlUtils.onGraphBegin(printWriter, "Group" + groupId + ":");
         groupId++;
     }
 
     @Override
     public void onEfsmModuleEnd(EfsmModule efsmContainer) {
+        GraphMlUtils.onGraphEnd(printWriter);
         GraphMlUtils.closeGroup(printWriter);
     }
 

@@ -25,6 +25,10 @@ import ru.galrivex.retrascope.util.LogMessage;
 import ru.galrivex.retrascope.util.ReadWriteUtils;
 import ru.galrivex.retrascope.util.SolverUtils;
 
+/**
+ * Writes a test pattern file. Each vector becomes two lines, so that every event shows as a change
+ * between them.
+ */
 // TODO: unsafe cast and unsafe type conversion (during writing tests)
 public final class DeciderLikeTestPatternPrinter {
     /**
@@ -182,8 +186,9 @@ public final class DeciderLikeTestPatternPrinter {
     }
     
     /**
-     * Swaps 0 and 1, or false and true, to build the level before the edge. Any other value, such
-     * as 2 on a bit vector, throws, so the event values must stay two-level.
+     * Swaps 0 and 1, or false and true, to build the level before the edge. A bit vector of zeros
+     * becomes all ones and any other bit vector all zeros. Any other numeric value, such as 2,
+     * throws.
      */
     private static Map<String, NodeValue> invertEventValues(Map<String, NodeValue> eventValues) {
         final Map<String, NodeValue> invertedEventValues = new HashMap<>();
@@ -202,6 +207,11 @@ public final class DeciderLikeTestPatternPrinter {
                         throw new IllegalArgumentException("Unexpected boolean event value: " + value);
                     }
                 }
+            }
+            else if (dataType.getTypeId().equals(DataTypeId.BIT_VECTOR)) {
+                final Data zero = dataType.valueOf("0", 10);
+                invertedEventValues.put(entry.getKey(), new NodeValue(value.getData().equals(zero)
+                        ? dataType.valueOf("1".repeat(dataType.getSize()), 2) : zero));
             }
             else {
                 if (value.getData().equals(dataType.valueOf("0", 10))) {

@@ -1,0 +1,256 @@
+package ru.galrivex.retrascope.engine.cfg.transformer.hldd;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import ru.galrivex.fortress.data.DataTypeId;
+import ru.galrivex.fortress.expression.ExprUtils;
+import ru.galrivex.fortress.expression.Node;
+import ru.galrivex.fortress.expression.NodeBinding;
+import ru.galrivex.fortress.expression.NodeOperation;
+import ru.galrivex.fortress.expression.NodeValue;
+import ru.galrivex.fortress.expression.NodeVariable;
+import ru.galrivex.fortress.expression.Nodes;
+import ru.galrivex.fortress.expression.StandardOperation;
+import ru.galrivex.fortress.transformer.Transformer;
+import ru.galrivex.retrascope.basis.Engine;
+import ru.galrivex.retrascope.basis.Entity;
+import ru.galrivex.retrascope.basis.EntityType;
+import ru.galrivex.retrascope.model.basis.Assignment;
+import ru.galrivex.retrascope.model.basis.Range;
+import ru.galrivex.retrascope.model.basis.Statement;
+import ru.galrivex.retrascope.model.cfg.CfgBlockStatement;
+import ru.galrivex.retrascope.model.cfg.CfgCaseStatement;
+import ru.galrivex.retrascope.model.cfg.CfgLoopStatement;
+import ru.galrivex.retrascope.model.cfg.CfgModel;
+import ru.galrivex.retrascope.model.cfg.CfgModule;
+import ru.galrivex.retrascope.model.cfg.CfgProcess;
+import ru.galrivex.retrascope.model.cfg.CfgSwitchStatement;
+import ru.galrivex.retrascope.model.hldd.Hldd;
+import ru.galrivex.retrascope.model.hldd.HlddModel;
+import ru.galrivex.retrascope.model.hldd.HlddModule;
+import ru.galrivex.retrascope.model.hldd.HlddNode;
+import ru.galrivex.retrascope.model.hldd.HlddProcess;
+import ru.galrivex.retrascope.util.Log;
+import ru.galrivex.retrascope.util.SolverUtils;
+import ru.galrivex.retrascope.util.TransformerUtils;
+
+/**
+ * Implements {@link Engine} interface for {@link CfgModel} to {@link HlddModel}: for each process
+ * of a top-level module and each variable the process assigns, one decision diagram. Its condition
+ * nodes are the if and case conditions met up to the end of the process, its value edges their
+ * outcomes and its terminals the expressions the variable ends up with. Process variables (those
+ * the process declares) assigned earlier on the way are replaced with their values, so every
+ * expression reads the values the process started with. Loops are skipped.
+ */
+public class CfgHlddTransformer extends Engine {
+    public static final String ENGINE_ID = "cfg-hldd-transformer";
+
+    public CfgHlddTransformer() {
+        super(ENGINE_ID, CfgModel.TYPE, HlddModel.TYPE);
+    }
+
+    @Override
+    public Entity start(Map<EntityType, Entity> inputs) {
+        CfgModel cfgModel = getInputEntity(inputs, CfgModel.class, CfgModel.TYPE);
+        HlddModel model = new HlddModel();
+
+        for (CfgModule module : cfgModel.getModules()) {
+            HlddModule hlddModule = new HlddModule(module);
+            for (CfgProcess process : module.getProcesses()) {
+                hlddModule.addProcess(getProcess(process));
+            }
+            model.addModule(hlddModule);
+        }
+        return model;
+    }
+
+    private static HlddProcess getProcess(CfgProcess process) {
+        List<Statement> body = getChildren(process);
+        // Process variables are told from signals by their declaration in the process
+        Set<NodeVariable> variables = process.getDeclarationMap().keySet();
+        Set<NodeVariable> targets = new LinkedHashSet<NodeVariable>();
+        addTargets(body, targets);
+
+        Map<NodeVariable, HlddNode> roots = new LinkedHashMap<NodeVariable, HlddNode>();
+        Set<String> readNames = new HashSet<String>();
+        for (NodeVariable variable : targets) {
+            HlddNode root = getNode(body, variable, variables, new HashMap<NodeVariable, Node>(), variable);
+            roots.put(variable, root);
+            addReadNames(root, readNames);
+        }
+
+        HlddProcess hlddProcess = new HlddProcess(process);
+        for (Map.Entry<NodeVariable, HlddNode> entry : roots.entrySet()) {
+            NodeVariable variable = entry.getKey();
+            // A process variable whose value from before the process is never read (nor kept on
+            // a path that does not assign it) holds no state and is assigned immediately.
+            boolean immediate = variables.contains(variable) && !readNames.contains(variable.getName());
+            hlddProcess.addHldd(new Hldd(variable, immediate, entry.getValue()));
+        }
+        return hlddProcess;
+    }
+
+    private static List<Statement> getChildren(Statement statement) {
+        List<Statement> children = new ArrayList<Statement>();
+        for (int i = 0; i < statement.getStatementNum(); i++) {
+            children.add(statement.getStatement(i));
+        }
+        return children;
+    }
+
+    private static void addTargets(List<Statement> statements, Set<NodeVariable> targets) {
+        for (Statement statement : statements) {
+            if (statement instanceof CfgBlockStatement) {
+                for (Assignment assignment : ((CfgBlockStatement) statement).getAssignments()) {
+                    targets.add(assignment.getTarget().getVariable());
+                }
+            } else if (statement instanceof CfgSwitchStatement) {
+                for (Statement caseStatement : getChildren(statement)) {
+                    addTargets(getChildren(caseStatement), targets);
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds the diagram of the variable for the statements up to the end of the process.
+     *
+     * @param variables the process variables
+     * @param values the values of the process variables assigned so far on this path; changed
+     * @param value the value of the variable so far on this path
+     */
+    private static HlddNode getNode(List<Statement> statements, NodeVariable variable,
+            Set<NodeVariable> variables, Map<NodeVariable, Node> values, Node value) {
+        for (int i = 0; i < statements.size(); i++) {
+            Statement statement = statements.get(i);
+
+            if (statement instanceof CfgBlockStatement) {
+                for (Assignment assignment : ((CfgBlockStatement) statement).getAssignments()) {
+                    NodeVariable target = assignment.getTarget().getVariable();
+                    Node assigned = substitute(assignment.getValue(), values);
+                    if (assignment.getTarget().isRanged() && target.isType(DataTypeId.BIT_VECTOR)) {
+                        Node current = target.equals(variable) ? value : values.getOrDefault(target, target);
+                        assigned = getSplicedValue(current, assignment.getTarget().getRange(), assigned);
+                    }
+                    if (target.equals(variable)) {
+                        value = assigned;
+                    }
+                    if (variables.contains(target)) {
+                        values.put(target, assigned);
+                    }
+                }
+            } else if (statement instanceof CfgSwitchStatement && isRelevant(statement, variable, variables)) {
+                return getCondition((CfgSwitchStatement) statement, statements.subList(i + 1, statements.size()),
+                        variable, variables, values, value);
+            } else if (statement instanceof CfgLoopStatement) {
+                Log.printWarn("Loops are not supported by " + ENGINE_ID + ": " + statement.getId() + " is skipped");
+            }
+        }
+        return HlddNode.newTerminal(variable, value);
+    }
+
+    /**
+     * Returns the bit vector with the bits of the range replaced, e.g. R[3:1] :: D for R(0) <= D
+     * on a 4-bit R, or the bits alone if the range bounds are not constant.
+     */
+    private static Node getSplicedValue(Node vector, Range range, Node bits) {
+        Node young = TransformerUtils.standardize(range.getYoung());
+        Node old = TransformerUtils.standardize(range.getOld());
+        if (!(young instanceof NodeValue && old instanceof NodeValue)) {
+            return bits;
+        }
+        int high = Math.max(((NodeValue) young).getInteger().intValue(), ((NodeValue) old).getInteger().intValue());
+        int low = Math.min(((NodeValue) young).getInteger().intValue(), ((NodeValue) old).getInteger().intValue());
+        int size = vector.getDataType().getSize();
+
+        List<Node> parts = new ArrayList<Node>();
+        if (high < size - 1) {
+            parts.add(Nodes.bvextract(NodeValue.newInteger(size - 1), NodeValue.newInteger(high + 1), vector));
+        }
+        parts.add(bits);
+        if (low > 0) {
+            parts.add(Nodes.bvextract(NodeValue.newInteger(low - 1), NodeValue.newInteger(0), vector));
+        }
+        return parts.size() == 1 ? bits : new NodeOperation(StandardOperation.BVCONCAT, parts.toArray(new Node[0]));
+    }
+
+    /**
+     * A switch matters if it assigns the variable or a process variable that may be read later.
+     */
+    private static boolean isRelevant(Statement switchStatement, NodeVariable variable, Set<NodeVariable> variables) {
+        Set<NodeVariable> targets = new HashSet<NodeVariable>();
+        addTargets(Collections.singletonList(switchStatement), targets);
+        return targets.contains(variable) || !Collections.disjoint(targets, variables);
+    }
+
+    private static HlddNode getCondition(CfgSwitchStatement switchStatement, List<Statement> rest,
+            NodeVariable variable, Set<NodeVariable> variables, Map<NodeVariable, Node> values, Node value) {
+        List<CfgCaseStatement> cases = new ArrayList<CfgCaseStatement>();
+        for (Statement caseStatement : getChildren(switchStatement)) {
+            cases.add((CfgCaseStatement) caseStatement);
+        }
+        // The default edge comes last: it prints as the catch-all branch
+        cases.sort(Comparator.comparing(CfgHlddTransformer::isDefault));
+
+        List<HlddNode> children = new ArrayList<HlddNode>();
+        Set<String> differentChildren = new HashSet<String>();
+        for (CfgCaseStatement caseStatement : cases) {
+            List<Statement> path = getChildren(caseStatement);
+            path.addAll(rest);
+            HlddNode child = getNode(path, variable, variables, new HashMap<NodeVariable, Node>(values), value);
+            children.add(child);
+            differentChildren.add(child.toString());
+        }
+        // A condition whose outcomes all lead to the same diagram decides nothing
+        if (differentChildren.size() == 1) {
+            return children.get(0);
+        }
+
+        HlddNode condition = HlddNode.newCondition(substitute(switchStatement.getCondition(), values));
+        for (int i = 0; i < cases.size(); i++) {
+            condition.addEdge(cases.get(i).getValues(), isDefault(cases.get(i)), children.get(i));
+        }
+        return condition;
+    }
+
+    /**
+     * The default case, or the FALSE case of an if.
+     */
+    private static boolean isDefault(CfgCaseStatement caseStatement) {
+        return caseStatement.isDefault()
+                || caseStatement.getValues().equals(Collections.singleton(SolverUtils.FALSE));
+    }
+
+    private static Node substitute(Node expression, Map<NodeVariable, Node> values) {
+        if (values.isEmpty()) {
+            return expression;
+        }
+        List<NodeBinding.BoundVariable> bindings = new ArrayList<NodeBinding.BoundVariable>();
+        for (Map.Entry<NodeVariable, Node> entry : values.entrySet()) {
+            bindings.add(NodeBinding.bindVariable(entry.getKey(), entry.getValue()));
+        }
+        return Transformer.substituteAllBindings(new NodeBinding(expression, bindings));
+    }
+
+    private static void addReadNames(HlddNode node, Set<String> names) {
+        Node read = node.getType() == HlddNode.Type.CONDITION ? node.getOnlyExpression()
+                : node.getType() == HlddNode.Type.TERMINAL ? node.getExpressions().get(1) : null;
+        if (read != null) {
+            for (NodeVariable variable : ExprUtils.getVariables(read)) {
+                names.add(variable.getName());
+            }
+        }
+        for (HlddNode child : node.getChildren()) {
+            addReadNames(child, names);
+        }
+    }
+}

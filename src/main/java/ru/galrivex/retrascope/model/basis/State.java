@@ -1,0 +1,7 @@
+package ru.galrivex.retrascope.model.basis;
+
+/**
+ * A state of a simulated model.
+ */
+public interface State {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Zamia VHDL front end: a sequential statement.
+package org.zamia.instgraph;
+
+public abstract class IGSequentialStatement extends IGItem {
+
+    public abstract String toHRString();
+}
