@@ -65,7 +65,8 @@ public final class CfgSwitchStatement extends CfgSequentialStatement {
 
     @Override
     public String getDescription(ExprTreePrinter printer) {
-        String eventText = hasEvents() ? "[" + events + "] " : "";
-        return eventText + (condition == null ? "" : printer.toString(condition));
+        String eventText = hasEvents() ? "[" + events + "]" : "";
+        String conditionText = condition == null ? "" : printer.toString(condition);
+        return (eventText + " " + conditionText).trim();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -28,6 +27,8 @@ import ru.galrivex.retrascope.basis.EntityType;
 import ru.galrivex.retrascope.basis.exception.RetrascopeRuntimeException;
 import ru.galrivex.retrascope.engine.cfg.transformer.hldd.CfgHlddTransformer;
 import ru.galrivex.retrascope.engine.hldd.printer.smv.HlddSmvPrinter;
+import ru.galrivex.retrascope.model.basis.Range;
+import ru.galrivex.retrascope.model.basis.RangedVariable;
 import ru.galrivex.retrascope.model.basis.VariableDeclaration;
 import ru.galrivex.retrascope.model.cfg.CfgBlockStatement;
 import ru.galrivex.retrascope.model.cfg.CfgCaseStatement;
@@ -62,9 +63,7 @@ public final class HlddSmvPrinterTest {
         Files.copy(Paths.get(getClass().getResource("/vhdl/counter.vhd").toURI()), vhdl.toPath());
         File smv = new File(folder.getRoot(), "counter.smv");
 
-        Method run = Retrascope.class.getDeclaredMethod("run", String[].class);
-        run.setAccessible(true);
-        assertEquals(0, run.invoke(null, (Object) new String[] {"--engines",
+        assertEquals(0, Retrascope.run(new String[] {"--engines",
                 "vhdl-parser,cfg-hldd-transformer,hldd-smv-printer", "--output-file", smv.getPath(), vhdl.getPath()}));
 
         String text = new String(Files.readAllBytes(smv.toPath()));
@@ -177,15 +176,27 @@ public final class HlddSmvPrinterTest {
         String smv = print(process, null);
         assertTrue(smv.contains("  next(MODE) := 3;\n"));
         assertTrue(smv.contains("  TMP := \n"));
-        assertTrue(smv.contains("  next(Q) := \n        case\n          GO : 1;\n          TRUE : 2;\n        esac;\n"));
+        assertTrue(smv.contains("  next(Q) := \n        case\n          GO : 1;\n"
+                + "          TRUE : 2;\n        esac;\n"));
         assertFalse(smv.contains("UP :"));
+    }
+
+    @Test
+    public void sliceAssignmentKeepsTheOtherBits() throws Exception {
+        NodeVariable r = new NodeVariable("R", DataType.BIT_VECTOR(4));
+        CfgProcess process = new CfgProcess();
+        process.add(new CfgBlockStatement(new RangedVariable(r, new Range(NodeValue.newInteger(0),
+                NodeValue.newInteger(0))), new NodeVariable("D", DataType.BIT_VECTOR(1))));
+
+        assertTrue(print(process, null).contains("  next(R) := (R[3:1]) :: D;\n"));
     }
 
     @Test
     public void checkMethodChoosesTheSpecification() throws Exception {
         CfgProcess process = new CfgProcess();
         process.add(assign(Q, 1));
-        AssertionGroup group = new AssertionGroup(Collections.singleton(NodeUtils.getEquation(Q, NodeValue.newInteger(1))));
+        AssertionGroup group = new AssertionGroup(
+                Collections.singleton(NodeUtils.getEquation(Q, NodeValue.newInteger(1))));
 
         assertTrue(print(process, group).contains("LTLSPEC  ! F (Q = 1);\n"));
         assertTrue(print(process, group, "--check-method", "bdd").contains("CTLSPEC  ! EF (Q = 1);\n"));

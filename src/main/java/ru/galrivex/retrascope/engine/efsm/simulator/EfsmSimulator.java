@@ -120,7 +120,7 @@ public class EfsmSimulator extends SimulatorEngine {
     private static String getInputName(final Map<String, String> inputNames, final String name) {
         final String inputName = inputNames.get(name.toUpperCase());
         if (inputName == null) {
-            throw new RetrascopeRuntimeException("The stimuli name " + name + ", which is no input of the module");
+            throw new RetrascopeRuntimeException("The stimulus variable " + name + " is no input of the module");
         }
         return inputName;
     }

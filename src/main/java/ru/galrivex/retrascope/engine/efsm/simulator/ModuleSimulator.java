@@ -101,14 +101,32 @@ public class ModuleSimulator extends Simulator<EfsmModule> {
         // applied only afterwards. As in VHDL delta cycles, the processes then run again without
         // the events while the writes change a value, so that outputs follow within the vector.
         Vector stepVector = inputVector;
-        boolean changed = true;
-        for (int delta = 0; changed && delta <= efsmSimulators.size(); delta++) {
-        for (final ProcessSimulator efsmSimulator : efsmSimulators) {
-            efsmSimulator.simulateVector(stepVector);
+        for (int delta = 0; delta <= efsmSimulators.size(); delta++) {
+            for (final ProcessSimulator efsmSimulator : efsmSimulators) {
+                efsmSimulator.simulateVector(stepVector);
+            }
+            stepVector = new Vector(inputVector.getTransactions(), new EventList());
+            if (!applyModifications(outTransaction)) {
+                break;
+            }
         }
-        stepVector = new Vector(inputVector.getTransactions(), new EventList());
-        changed = false;
+        checkInnerConsistency();
 
+        Vector outputVector = new Vector(outTransaction);
+
+        LOGGER.log(LogLevel.DEBUG,
+                logEntryHeader + "vector has been processed successfully. Output vector: " + outputVector);
+
+        return outputVector;
+    }
+
+    /**
+     * Applies the pending writes and adds the outputs to the transaction.
+     *
+     * @return whether a value has changed
+     */
+    private boolean applyModifications(final Transaction outTransaction) {
+        boolean changed = false;
         // The modifications from this vector are not cleared here, so they carry into the next
         // vector until reset.
         for (final Map.Entry<String, NodeValue> modification : resolveAssignmentConflicts().entrySet()) {
@@ -131,15 +149,7 @@ public class ModuleSimulator extends Simulator<EfsmModule> {
                         + " isn't found neither among inner variables nor among outputs");
             }
         }
-        }
-        checkInnerConsistency();
-
-        Vector outputVector = new Vector(outTransaction);
-
-        LOGGER.log(LogLevel.DEBUG,
-                logEntryHeader + "vector has been processed successfully. Output vector: " + outputVector);
-
-        return outputVector;
+        return changed;
     }
 
     @Override

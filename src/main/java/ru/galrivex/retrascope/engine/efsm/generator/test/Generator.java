@@ -264,13 +264,13 @@ final class Generator extends TestGenerator
 					sequence.addVector(currentVector);
 					sequenceCoverage = bufferedSequenceCoverage;
 					
-					// stop the sequence once it makes the total coverage full
+					// stop the sequence once it makes the total coverage full; the check below then
+					// keeps it
 					EfsmTransitionCoverage testedTotalCoverage = new EfsmTransitionCoverage(totalCoverage);
 					testedTotalCoverage.include(sequenceCoverage);
 					if (testedTotalCoverage.isFull())
 					{
 						Log.printDebug(logEntryHeader + "total coverage is full now");
-						totalCoverage.include(sequenceCoverage);
 						break;
 					}
 				}

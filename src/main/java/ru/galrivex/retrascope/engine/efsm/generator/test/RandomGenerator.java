@@ -7,6 +7,7 @@ import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -99,7 +100,8 @@ final class RandomGenerator
 				random.nextLong()), state));
 		paths.addAll(getPaths(new RandomEfsmTransitionChooser(efsm, state, random.nextLong()), state));
 		
-		for (LinkedList<EfsmTransition> path : paths)
+		// A transition offered by several directions is tried once.
+		for (LinkedList<EfsmTransition> path : new LinkedHashSet<LinkedList<EfsmTransition>>(paths))
 		{
 			// A far transition is approached by the first step of a feasible path to it.
 			if (path.size() > 1 && !SolverUtils.isSat(

@@ -2,6 +2,7 @@ package ru.galrivex.retrascope.engine.test.printer.testbench;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collection;
@@ -50,7 +51,9 @@ public final class DeciderLikeTestPatternPrinter {
             boolean overwrite) throws IOException {
         // Refuses to replace an existing file unless overwrite is set; a missing file is always
         // accepted.
-        InvariantChecks.checkTrue(overwrite || !Files.exists(file));
+        if (!overwrite && Files.exists(file)) {
+            throw new FileAlreadyExistsException("The specified file already exists: " + file);
+        }
         
         final BufferedWriter testWriter = ReadWriteUtils.newBufferedWriter(file);
         InvariantChecks.checkNotNull(testWriter);

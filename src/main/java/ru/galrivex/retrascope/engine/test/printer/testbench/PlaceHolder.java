@@ -17,20 +17,25 @@ public class PlaceHolder {
     public static final String LOWER_BOUND = "%LOWER_BOUND%";
     public static final String VECTOR_FMT = "%VECTOR_FORMAT%";
     public static final String VECTOR_SIGNALS = "%VECTOR_SIGNALS%";
-    public static final String MODULE_NAME = "%MODULE_NAME%";
-    public static final String CLOCK_PERIOD_VALUE = "%PERIOD_VALUE%";
-    public static final String CLOCK_PERIOD_UNIT = "%PERIOD_UNIT%";
-    public static final String TEST_FILE_NAME = "%TEST_FILE_NAME%";
-    public static final String PORT_DECLARATION = "%PORT_DECLARATION%";
-    public static final String SIGNAL_DECLARATION = "%SIGNAL_DECLARATION%";
-    public static final String BUFFER_VARIABLE_DECLARATION = "%BUFFER_VARIABLE_DECLARATION%";
-    public static final String MAX_LINE_LENGTH = "%MAX_LINE_LENGTH%";
-    public static final String MAX_VALUE_LENGTH = "%MAX_VALUE_LENGTH%";
+
+    /**
+     * These markers are package-private, so only generators in this package fill them; the public
+     * markers above may also be filled from outside.
+     */
+    static final String MODULE_NAME = "%MODULE_NAME%";
+    static final String CLOCK_PERIOD_VALUE = "%PERIOD_VALUE%";
+    static final String CLOCK_PERIOD_UNIT = "%PERIOD_UNIT%";
+    static final String TEST_FILE_NAME = "%TEST_FILE_NAME%";
+    static final String PORT_DECLARATION = "%PORT_DECLARATION%";
+    static final String SIGNAL_DECLARATION = "%SIGNAL_DECLARATION%";
+    static final String BUFFER_VARIABLE_DECLARATION = "%BUFFER_VARIABLE_DECLARATION%";
+    static final String MAX_LINE_LENGTH = "%MAX_LINE_LENGTH%";
+    static final String MAX_VALUE_LENGTH = "%MAX_VALUE_LENGTH%";
 
     /**
      * Assignment markers are separate from the declaration markers so that declarations and
      * per-vector assignments can be expanded at different places in one template.
      */
-    public static final String SIGNAL_ASSIGNMENT = "%SIGNAL_ASSIGNMENT%";
-    public static final String BUFFER_VARIABLE_ASSIGNMENT = "%BUFFER_VARIABLE_ASSIGNMENT%";
+    static final String SIGNAL_ASSIGNMENT = "%SIGNAL_ASSIGNMENT%";
+    static final String BUFFER_VARIABLE_ASSIGNMENT = "%BUFFER_VARIABLE_ASSIGNMENT%";
 }

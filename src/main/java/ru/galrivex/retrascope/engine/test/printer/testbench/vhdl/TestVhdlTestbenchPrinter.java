@@ -35,7 +35,6 @@ import ru.galrivex.retrascope.basis.EntityType;
 import ru.galrivex.retrascope.basis.Parameter;
 import ru.galrivex.retrascope.basis.exception.RetrascopeRuntimeException;
 import ru.galrivex.retrascope.engine.test.printer.testbench.DeciderLikeTestPatternPrinter;
-import ru.galrivex.retrascope.engine.test.printer.testbench.PlaceHolder;
 import ru.galrivex.retrascope.model.basis.MetaInfoType;
 import ru.galrivex.retrascope.model.basis.VariableDescriptor;
 import ru.galrivex.retrascope.result.cfginterface.CfgInterface;
@@ -59,7 +58,7 @@ public class TestVhdlTestbenchPrinter extends Engine {
 	public static final Parameter OVERWRITE_EXISTING_FILES_PARAMETER = new Parameter("overwrite-existing", false,
 			"Overwrite target files if they already exist");
 	
-	private static final String MODULE_NAME_PLACEHOLDER = PlaceHolder.MODULE_NAME;
+	private static final String MODULE_NAME_PLACEHOLDER = "%MODULE_NAME%";
 	
 	private static final String DEFAULT_TESTBENCH_DIRECTORY = "testbenches/" + MODULE_NAME_PLACEHOLDER;
 	
@@ -71,41 +70,41 @@ public class TestVhdlTestbenchPrinter extends Engine {
 	
 	private static final String DEFAULT_CLOCK_PERIOD_UNIT = "ns";
 	
-	private static final String CLOCK_PERIOD_VALUE_PLACEHOLDER = PlaceHolder.CLOCK_PERIOD_VALUE;
+	private static final String CLOCK_PERIOD_VALUE_PLACEHOLDER = "%PERIOD_VALUE%";
 	
-	private static final String CLOCK_PERIOD_UNIT_PLACEHOLDER = PlaceHolder.CLOCK_PERIOD_UNIT;
+	private static final String CLOCK_PERIOD_UNIT_PLACEHOLDER = "%PERIOD_UNIT%";
 	
-	private static final String TEST_FILE_NAME_PLACEHOLDER = PlaceHolder.TEST_FILE_NAME;
+	private static final String TEST_FILE_NAME_PLACEHOLDER = "%TEST_FILE_NAME%";
 	
-	private static final String PORT_DECLARATION_PLACEHOLDER = PlaceHolder.PORT_DECLARATION;
+	private static final String PORT_DECLARATION_PLACEHOLDER = "%PORT_DECLARATION%";
 
-	private static final String SIGNAL_DECLARATION_PLACEHOLDER = PlaceHolder.SIGNAL_DECLARATION;
+	private static final String SIGNAL_DECLARATION_PLACEHOLDER = "%SIGNAL_DECLARATION%";
 	
-	private static final String BUFFER_VARIABLE_DECLARATION_PLACEHOLDER = PlaceHolder.BUFFER_VARIABLE_DECLARATION;
+	private static final String BUFFER_VARIABLE_DECLARATION_PLACEHOLDER = "%BUFFER_VARIABLE_DECLARATION%";
 	
-	private static final String PORT_MAP_DECLARATION_PLACEHOLDER = PlaceHolder.PORT_MAP_DECLARATION;
+	private static final String PORT_MAP_DECLARATION_PLACEHOLDER = "%PORT_MAP_DECLARATION%";
 	
-	private static final String TABULATION_PLACEHOLDER = PlaceHolder.TAB;
+	private static final String TABULATION_PLACEHOLDER = "%TABULATION%";
 	
-	private static final String PORT_NAME_PLACEHOLDER = PlaceHolder.PORT_NAME;
+	private static final String PORT_NAME_PLACEHOLDER = "%PORT_NAME%";
 	
-	private static final String PORT_KIND_PLACEHOLDER = PlaceHolder.PORT_KIND;
+	private static final String PORT_KIND_PLACEHOLDER = "%PORT_KIND%";
 	
-	private static final String PORT_TYPE_PLACEHOLDER = PlaceHolder.PORT_TYPE;
+	private static final String PORT_TYPE_PLACEHOLDER = "%PORT_TYPE%";
 	
-	private static final String SIGNAL_NAME_PLACEHOLDER = PlaceHolder.SIGNAL_NAME;
+	private static final String SIGNAL_NAME_PLACEHOLDER = "%SIGNAL_NAME%";
 	
-	private static final String SIGNAL_TYPE_PLACEHOLDER = PlaceHolder.SIGNAL_TYPE;
+	private static final String SIGNAL_TYPE_PLACEHOLDER = "%SIGNAL_TYPE%";
 	
-	private static final String MAX_LINE_LENGTH_PLACEHOLDER = PlaceHolder.MAX_LINE_LENGTH;
+	private static final String MAX_LINE_LENGTH_PLACEHOLDER = "%MAX_LINE_LENGTH%";
 	
-	private static final String MAX_VALUE_LENGTH_PLACEHOLDER = PlaceHolder.MAX_VALUE_LENGTH;
+	private static final String MAX_VALUE_LENGTH_PLACEHOLDER = "%MAX_VALUE_LENGTH%";
 	
-	private static final String SIGNAL_ASSIGNMENT_PLACEHOLDER = PlaceHolder.SIGNAL_ASSIGNMENT;
+	private static final String SIGNAL_ASSIGNMENT_PLACEHOLDER = "%SIGNAL_ASSIGNMENT%";
 	
-	private static final String BUFFER_VARIABLE_ASSIGNMENT_PLACEHOLDER = PlaceHolder.BUFFER_VARIABLE_ASSIGNMENT;
+	private static final String BUFFER_VARIABLE_ASSIGNMENT_PLACEHOLDER = "%BUFFER_VARIABLE_ASSIGNMENT%";
 	
-	private static final String CONVERSION_FUNCTION_PLACEHOLDER = PlaceHolder.CONVERSION_FUNCTION;
+	private static final String CONVERSION_FUNCTION_PLACEHOLDER = "%CONVERSION_FUNCTION%";
 	
 	private static final String BUFFER_VARIABLE_NAME_POSTFIX = "_buffer";
 	
@@ -169,9 +168,9 @@ public class TestVhdlTestbenchPrinter extends Engine {
 	
 	private static final String STD_LOGIC_VECTOR_PATTERN = "std_logic_vector (%LOWER_BOUND% to %UPPER_BOUND%)";
 	
-	private static final String UPPER_BOUND_PLACEHOLDER = PlaceHolder.UPPER_BOUND;
+	private static final String UPPER_BOUND_PLACEHOLDER = "%UPPER_BOUND%";
 	
-	private static final String LOWER_BOUND_PLACEHOLDER = PlaceHolder.LOWER_BOUND;
+	private static final String LOWER_BOUND_PLACEHOLDER = "%LOWER_BOUND%";
 	
 	private static final Map<DataType, String> DATA_TYPES_MAP = new HashMap<>();
 	
