@@ -190,8 +190,7 @@ public final class Retrascope {
 
         for (int i = 0; i < args.length; i++) {
             Parameter option = args[i].startsWith("-") ? options.get(args[i].replaceFirst("^--?", "")) : null;
-            if (option != null && option.hasArg() && i + 1 < args.length
-                    && (!option.hasOptionalArg() || !args[i + 1].startsWith("-") && !isInputFile(args[i + 1]))) {
+            if (option != null && i + 1 < args.length && option.takesValue(args[i + 1])) {
                 i++;
             } else if (args[i].endsWith(".vhd")) {
                 vhdlFiles.add(args[i]);

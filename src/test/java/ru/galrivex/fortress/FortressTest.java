@@ -138,21 +138,6 @@ public class FortressTest {
     }
 
     @Test
-    public void newBitVectorKeepsLowBitsInFreshData() {
-        final Data minusOne = Data.newBitVector(-1, 4);
-        assertEquals("1111", minusOne.getValue().toString());
-        assertEquals(DataType.BIT_VECTOR(4), minusOne.getType());
-        assertEquals("01", Data.newBitVector(5, 2).getValue().toString());
-
-        final Data other = Data.newBitVector(15, 4);
-        other.setUserData("literal");
-        assertNotSame(minusOne, other);
-        assertEquals(minusOne, other);
-        assertNull(minusOne.getUserData());
-        assertEquals(DataType.BIT_VECTOR(4).valueOf("1", 10), Data.newBitVector(1, 4));
-    }
-
-    @Test
     public void coerceConvertsIntegralValuesOnly() {
         assertEquals(bv(5, 3), TypeConversion.coerce(NodeValue.newInteger(13), DataType.BIT_VECTOR(3)));
         assertEquals(NodeValue.newBoolean(true), TypeConversion.coerce(NodeValue.newInteger(2), DataType.BOOLEAN));

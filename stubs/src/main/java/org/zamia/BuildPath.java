@@ -16,17 +16,14 @@ public class BuildPath {
     private final List<File> fLibDirs = new ArrayList<>();
     private final List<Toplevel> fToplevels = new ArrayList<>();
 
-    public BuildPath(SourceFile aSF) throws IOException, ZamiaException {
-        List<String> lines = Files.readAllLines(aSF.getFile().toPath());
-        for (int i = 0; i < lines.size(); i++) {
-            String[] words = lines.get(i).trim().split("\\s+", 3);
-            if (words[0].equals("local") && words.length == 3) {
-                fLibIds.add(words[1].toUpperCase());
+    public BuildPath(SourceFile aSF) throws IOException {
+        for (String line : Files.readAllLines(aSF.getFile().toPath())) {
+            String[] words = line.split(" ", 3);
+            if (words[0].equals("local")) {
+                fLibIds.add(words[1]);
                 fLibDirs.add(new File(words[2].replace("\"", "")));
-            } else if (words[0].equals("toplevel") && words.length == 2) {
-                fToplevels.add(new Toplevel(new DMUID("WORK", words[1].toUpperCase(), null)));
-            } else if (!words[0].isEmpty()) {
-                throw new ZamiaException(aSF.getFile().getPath() + ":" + (i + 1) + ": unknown build path line");
+            } else if (words[0].equals("toplevel")) {
+                fToplevels.add(new Toplevel(new DMUID("WORK", words[1], null)));
             }
         }
     }

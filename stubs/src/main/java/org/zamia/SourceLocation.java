@@ -1,18 +1,5 @@
-// Stand-in for the Zamia VHDL front end: a line of a source file.
+// Stand-in for the Zamia VHDL front end: a place in a source file (the stand-in keeps none).
 package org.zamia;
 
 public class SourceLocation {
-
-    private final SourceFile fSF;
-    private final int fLine;
-
-    public SourceLocation(SourceFile aSF, int aLine) {
-        fSF = aSF;
-        fLine = aLine;
-    }
-
-    @Override
-    public String toString() {
-        return fSF.getFile().getPath() + ":" + fLine;
-    }
 }

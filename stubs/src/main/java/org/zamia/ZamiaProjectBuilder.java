@@ -27,9 +27,6 @@ public class ZamiaProjectBuilder {
         BuildPath bp = fZPrj.getBuildPath();
         for (int i = 0; i < bp.getLibDirs().size(); i++) {
             File[] files = bp.getLibDirs().get(i).listFiles((dir, name) -> name.toLowerCase().endsWith(".vhd"));
-            if (files == null) {
-                throw new IOException("Can't read directory " + bp.getLibDirs().get(i));
-            }
             Arrays.sort(files);
             for (File file : files) {
                 SourceFile sf = new SourceFile(file);

@@ -50,10 +50,8 @@ public final class Range {
      * Returns the range of integer bounds.
      *
      * @return The integer range.
-     * @throws IllegalArgumentException if a bound is not an integer value.
      */
     public IntegerRange toIntegerRange() {
-        InvariantChecks.checkTrue(low instanceof NodeValue && high instanceof NodeValue);
         return new IntegerRange(((NodeValue) low).getInteger(), ((NodeValue) high).getInteger());
     }
 

@@ -1,6 +1,7 @@
 package ru.galrivex.fortress.expression;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -12,16 +13,7 @@ import ru.galrivex.fortress.util.InvariantChecks;
 public final class ExprUtils {
     private ExprUtils() {}
 
-    private static void checkNodes(final Node... nodes) {
-        InvariantChecks.checkNotNull(nodes);
-        InvariantChecks.checkTrue(nodes.length > 0);
-        for (final Node node : nodes) {
-            InvariantChecks.checkNotNull(node);
-        }
-    }
-
     public static boolean isType(final DataTypeId typeId, final Node... nodes) {
-        checkNodes(nodes);
         for (final Node node : nodes) {
             if (!node.isType(typeId)) {
                 return false;
@@ -31,7 +23,6 @@ public final class ExprUtils {
     }
 
     public static boolean isType(final DataType type, final Node... nodes) {
-        checkNodes(nodes);
         for (final Node node : nodes) {
             if (!node.isType(type)) {
                 return false;
@@ -41,7 +32,6 @@ public final class ExprUtils {
     }
 
     public static boolean isKind(final Node.Kind kind, final Node... nodes) {
-        checkNodes(nodes);
         for (final Node node : nodes) {
             if (node.getKind() != kind) {
                 return false;
@@ -71,7 +61,6 @@ public final class ExprUtils {
     }
 
     private static Node getJunction(final StandardOperation operation, final Node... nodes) {
-        checkNodes(nodes);
         return nodes.length == 1 ? nodes[0] : new NodeOperation(operation, nodes);
     }
 
@@ -80,10 +69,7 @@ public final class ExprUtils {
      *         depth-first and left to right.
      */
     public static Collection<NodeVariable> getVariables(final Node node) {
-        InvariantChecks.checkNotNull(node);
-        final Map<String, NodeVariable> variables = new LinkedHashMap<>();
-        collectVariables(node, variables);
-        return new LinkedHashSet<>(variables.values());
+        return getVariables(Collections.singletonList(node));
     }
 
     public static Collection<NodeVariable> getVariables(final Iterable<? extends Node> nodes) {

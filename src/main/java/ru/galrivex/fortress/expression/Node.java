@@ -4,7 +4,8 @@ import ru.galrivex.fortress.data.DataType;
 import ru.galrivex.fortress.data.DataTypeId;
 
 /**
- * An expression tree node. Equality is structural; user data is never part of it.
+ * An expression tree node. Values, variables and operations are equal by structure; user data
+ * is never part of it.
  */
 public abstract class Node {
     public enum Kind {

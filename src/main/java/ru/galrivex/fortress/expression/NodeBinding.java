@@ -1,7 +1,6 @@
 package ru.galrivex.fortress.expression;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import ru.galrivex.fortress.data.DataType;
@@ -28,22 +27,6 @@ public final class NodeBinding extends Node {
         public Node getValue() {
             return value;
         }
-
-        @Override
-        public boolean equals(final Object obj) {
-            return obj instanceof BoundVariable && variable.equals(((BoundVariable) obj).variable)
-                    && value.equals(((BoundVariable) obj).value);
-        }
-
-        @Override
-        public int hashCode() {
-            return 31 * variable.hashCode() + value.hashCode();
-        }
-
-        @Override
-        public String toString() {
-            return String.format("(%s %s)", variable, value);
-        }
     }
 
     private final Node expression;
@@ -54,7 +37,7 @@ public final class NodeBinding extends Node {
         InvariantChecks.checkNotNull(expression);
         InvariantChecks.checkNotNull(bindings);
         this.expression = expression;
-        this.bindings = Collections.unmodifiableList(new ArrayList<>(bindings));
+        this.bindings = bindings;
     }
 
     public static BoundVariable bindVariable(final NodeVariable variable, final Node value) {
@@ -85,25 +68,5 @@ public final class NodeBinding extends Node {
         final NodeBinding copy = new NodeBinding(expression.deepCopy(), copies);
         copy.setUserData(getUserData());
         return copy;
-    }
-
-    @Override
-    public boolean equals(final Object obj) {
-        return obj instanceof NodeBinding && expression.equals(((NodeBinding) obj).expression)
-                && bindings.equals(((NodeBinding) obj).bindings);
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * expression.hashCode() + bindings.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        final StringBuilder sb = new StringBuilder("(LET (");
-        for (final BoundVariable binding : bindings) {
-            sb.append(binding);
-        }
-        return sb.append(") ").append(expression).append(')').toString();
     }
 }

@@ -41,23 +41,11 @@ public final class NodeValue extends Node {
         return data.getValue();
     }
 
-    /**
-     * @throws IllegalStateException if the value is not an integer.
-     */
     public BigInteger getInteger() {
-        if (!(data.getValue() instanceof BigInteger)) {
-            throw new IllegalStateException("Not an integer: " + this);
-        }
         return (BigInteger) data.getValue();
     }
 
-    /**
-     * @throws IllegalStateException if the value is not a boolean.
-     */
     public boolean getBoolean() {
-        if (!(data.getValue() instanceof Boolean)) {
-            throw new IllegalStateException("Not a boolean: " + this);
-        }
         return (Boolean) data.getValue();
     }
 

@@ -1,6 +1,5 @@
 package ru.galrivex.fortress.solver;
 
-import java.util.Collections;
 import java.util.List;
 
 import ru.galrivex.fortress.data.Variable;
@@ -26,8 +25,8 @@ public final class SolverResult {
         InvariantChecks.checkNotNull(errors);
         InvariantChecks.checkNotNull(variables);
         this.status = status;
-        this.errors = Collections.unmodifiableList(errors);
-        this.variables = Collections.unmodifiableList(variables);
+        this.errors = errors;
+        this.variables = variables;
     }
 
     public Status getStatus() {

@@ -1,5 +1,6 @@
 package ru.galrivex.fortress.transformer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,38 +18,29 @@ public final class Transformer {
      * again, and an operation root gives a {@link NodeOperation}.
      */
     public static Node substitute(final Node expression, final String name, final Node term) {
+        InvariantChecks.checkNotNull(expression);
         InvariantChecks.checkNotNull(name);
         InvariantChecks.checkNotNull(term);
-        final Map<String, Node> terms = new HashMap<>();
-        terms.put(name, term);
-        return substitute(expression, terms);
+        return substitute(expression, Collections.singletonMap(name, term));
     }
 
     /**
      * Replaces the variables bound in a {@link NodeBinding} with their values, all at once,
-     * matched by name; unbound variables stay free.
+     * matched by name (the first binding of a name wins); unbound variables stay free.
      */
     public static Node substituteAllBindings(final Node expression) {
-        InvariantChecks.checkNotNull(expression);
-        if (!(expression instanceof NodeBinding)) {
-            return expression;
-        }
         final NodeBinding binding = (NodeBinding) expression;
         final Map<String, Node> terms = new HashMap<>();
         for (final NodeBinding.BoundVariable bound : binding.getBindings()) {
             terms.putIfAbsent(bound.getVariable().getName(), bound.getValue());
         }
-        return substitute(substituteAllBindings(binding.getExpression()), terms);
+        return substitute(binding.getExpression(), terms);
     }
 
     private static Node substitute(final Node expression, final Map<String, Node> terms) {
-        InvariantChecks.checkNotNull(expression);
         if (expression instanceof NodeVariable) {
             final Node term = terms.get(((NodeVariable) expression).getName());
             return term != null ? term : expression;
-        }
-        if (expression instanceof NodeBinding) {
-            return substitute(substituteAllBindings(expression), terms);
         }
         if (!(expression instanceof NodeOperation)) {
             return expression;
@@ -60,11 +52,6 @@ public final class Transformer {
             operands[i] = substitute(operation.getOperand(i), terms);
             changed |= operands[i] != operation.getOperand(i);
         }
-        if (!changed) {
-            return expression;
-        }
-        final NodeOperation result = new NodeOperation(operation.getOperationId(), operands);
-        result.setUserData(operation.getUserData());
-        return result;
+        return changed ? new NodeOperation(operation.getOperationId(), operands) : expression;
     }
 }

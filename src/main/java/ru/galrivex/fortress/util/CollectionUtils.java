@@ -1,5 +1,6 @@
 package ru.galrivex.fortress.util;
 
+import java.util.Collections;
 import java.util.Set;
 
 public final class CollectionUtils {
@@ -11,13 +12,6 @@ public final class CollectionUtils {
     public static <E> boolean areIntersectedSets(final Set<E> first, final Set<E> second) {
         InvariantChecks.checkNotNull(first);
         InvariantChecks.checkNotNull(second);
-        final Set<E> smaller = first.size() <= second.size() ? first : second;
-        final Set<E> larger = smaller == first ? second : first;
-        for (final E e : smaller) {
-            if (larger.contains(e)) {
-                return true;
-            }
-        }
-        return false;
+        return !Collections.disjoint(first, second);
     }
 }

@@ -19,23 +19,23 @@ public class Arguments implements Entity {
 
     Arguments(String[] commandLine, CommandLine parsed) {
         InvariantChecks.checkNotNull(commandLine);
-        this.commandLine = commandLine.clone();
+        this.commandLine = commandLine;
         this.parsed = parsed;
     }
 
     public String[] getCommandLine() {
-        return commandLine.clone();
+        return commandLine;
     }
 
     public boolean contains(Parameter parameter) {
-        return parsed != null && parsed.hasOption(parameter.getName());
+        return parsed.hasOption(parameter.getName());
     }
 
     /**
      * Returns the option's value, or {@code null} if it is absent or given without a value.
      */
     public String getValue(Parameter parameter) {
-        return parsed == null ? null : parsed.getOptionValue(parameter.getName());
+        return parsed.getOptionValue(parameter.getName());
     }
 
     /**

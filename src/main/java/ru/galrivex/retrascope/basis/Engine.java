@@ -12,7 +12,6 @@ import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
 
 import ru.galrivex.fortress.util.InvariantChecks;
-import ru.galrivex.retrascope.Retrascope;
 import ru.galrivex.retrascope.basis.exception.RetrascopeRuntimeException;
 import ru.galrivex.retrascope.util.Log;
 
@@ -104,33 +103,22 @@ public abstract class Engine {
     public Arguments parseCommandLine(String[] commandLine) throws ParseException {
         Options options = new Options();
         for (Parameter parameter : parameters) {
-            if (!options.hasLongOption(parameter.getName())) {
-                options.addOption(parameter.toOption());
-            }
+            options.addOption(parameter.toOption());
         }
 
         List<String> ownTokens = new ArrayList<>();
         for (int i = 0; i < commandLine.length; i++) {
-            String token = commandLine[i];
-            if (!token.startsWith("-") || token.equals("-")) {
-                continue;
-            }
-            if (token.equals("--")) {
-                break;
-            }
-            String body = token.replaceFirst("^--?", "");
+            String body = commandLine[i].replaceFirst("^--?", "");
             int equals = body.indexOf('=');
-            Parameter parameter = findParameter(equals < 0 ? body : body.substring(0, equals));
+            Parameter parameter = commandLine[i].startsWith("-")
+                    ? findParameter(equals < 0 ? body : body.substring(0, equals)) : null;
             if (parameter == null) {
                 continue;
             }
-            if (!parameter.hasArg() || equals >= 0 || i + 1 == commandLine.length) {
-                ownTokens.add("--" + body);
-            } else if (!parameter.hasOptionalArg() || isOptionalValue(commandLine[i + 1])) {
-                ownTokens.add("--" + body + "=" + commandLine[++i]);
-            } else {
-                ownTokens.add("--" + body);
+            if (equals < 0 && i + 1 < commandLine.length && parameter.takesValue(commandLine[i + 1])) {
+                body += "=" + commandLine[++i];
             }
+            ownTokens.add("--" + body);
         }
 
         CommandLine parsed = new DefaultParser().parse(options, ownTokens.toArray(new String[0]));
@@ -151,13 +139,6 @@ public abstract class Engine {
             }
         }
         return null;
-    }
-
-    /**
-     * A token after an option with an optional value is its value unless it is an option or an input file.
-     */
-    private static boolean isOptionalValue(String token) {
-        return !token.startsWith("-") && !Retrascope.isInputFile(token);
     }
 
     /**
@@ -184,10 +165,6 @@ public abstract class Engine {
     public static <T> T getOptionalInputEntity(Map<EntityType, Entity> inputs, Class<T> entityClass,
             EntityType type) {
         InvariantChecks.checkNotNull(inputs);
-        Entity entity = inputs.get(type);
-        if (entity != null && !entityClass.isInstance(entity)) {
-            throw new RetrascopeRuntimeException("The input '" + type + "' is not a " + entityClass.getSimpleName());
-        }
-        return entityClass.cast(entity);
+        return entityClass.cast(inputs.get(type));
     }
 }

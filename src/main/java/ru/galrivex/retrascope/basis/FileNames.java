@@ -17,10 +17,6 @@ public class FileNames implements Entity {
         this.typeId = typeId;
     }
 
-    public String getTypeId() {
-        return typeId;
-    }
-
     public void add(String fileName) {
         InvariantChecks.checkNotNull(fileName);
         list.add(fileName);

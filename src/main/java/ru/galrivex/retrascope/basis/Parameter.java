@@ -5,6 +5,7 @@ import java.util.Arrays;
 import org.apache.commons.cli.Option;
 
 import ru.galrivex.fortress.util.InvariantChecks;
+import ru.galrivex.retrascope.Retrascope;
 
 /**
  * A command-line option {@code --name [value]} of an engine or of the tool.
@@ -52,16 +53,16 @@ public class Parameter {
         return name;
     }
 
-    public boolean hasArg() {
-        return hasArg;
-    }
-
-    public boolean hasOptionalArg() {
-        return optionalArg;
-    }
-
     public String getDescription() {
         return description;
+    }
+
+    /**
+     * Returns whether the token after the option is its value; an optional value is neither an option
+     * nor an input file.
+     */
+    public boolean takesValue(String next) {
+        return hasArg && (!optionalArg || !next.startsWith("-") && !Retrascope.isInputFile(next));
     }
 
     /**

@@ -16,11 +16,11 @@ import ru.galrivex.fortress.expression.StandardOperation;
 
 /**
  * Evaluates expressions whose variables all have values. Values are {@link Boolean}, {@link BigInteger}
- * and {@link BitVector}. The semantics follow SMT-LIB (and so the solver): bit-vector comparisons are
- * unsigned, integer {@code div} and {@code mod} are Euclidean, {@code BVCONCAT}'s first operand is the
- * most significant, {@code BVEXTRACT(hi, lo, src)} takes bits max..min inclusive. An integer meeting a
- * bit vector is read as a bit vector of that width. What it cannot evaluate gives an
- * {@link UnsupportedOperationException}.
+ * and {@link BitVector}. The semantics are those of the solver: bit-vector comparisons are unsigned,
+ * integer division truncates, {@code MOD} takes the sign of the divisor and {@code REM} that of the
+ * dividend (as in VHDL), {@code BVCONCAT}'s first operand is the most significant,
+ * {@code BVEXTRACT(hi, lo, src)} takes bits max..min inclusive. An integer meeting a bit vector is read
+ * as a bit vector of that width. What it cannot evaluate gives an {@link UnsupportedOperationException}.
  */
 final class GroundEvaluator {
     private GroundEvaluator() {
@@ -110,8 +110,7 @@ final class GroundEvaluator {
     }
 
     private static BitVector toBitVector(Object value, int width) {
-        return BitVector.valueOf(value instanceof BitVector ? unsigned(value, 0)
-                : value instanceof Boolean ? unsigned(value, 0) : (BigInteger) value, width);
+        return BitVector.valueOf(unsigned(value, 0), width);
     }
 
     /**
@@ -289,13 +288,13 @@ final class GroundEvaluator {
                     result = result.multiply(value);
                     break;
                 case DIV:
-                    result = result.subtract(result.mod(value.abs())).divide(value);
+                    result = result.divide(value);
                     break;
                 case MOD:
-                    result = result.mod(value.abs());
+                    result = modulo(result, value);
                     break;
                 case REM:
-                    result = value.signum() >= 0 ? result.mod(value.abs()) : result.mod(value.abs()).negate();
+                    result = result.remainder(value);
                     break;
                 case POWER:
                     result = result.pow(value.intValueExact());
@@ -309,6 +308,14 @@ final class GroundEvaluator {
             }
         }
         return result;
+    }
+
+    /**
+     * Returns the modulo with the sign of the divisor.
+     */
+    private static BigInteger modulo(BigInteger dividend, BigInteger divisor) {
+        BigInteger result = dividend.mod(divisor.abs());
+        return divisor.signum() < 0 && result.signum() != 0 ? result.add(divisor) : result;
     }
 
     private static BitVector bitVectorArithmetic(StandardOperation id, List<Object> args, int width) {
@@ -344,12 +351,7 @@ final class GroundEvaluator {
                     if (divisor.signum() == 0) {
                         break;
                     }
-                    if (id == StandardOperation.BVSREM) {
-                        result = dividend.remainder(divisor);
-                    } else {
-                        result = dividend.mod(divisor.abs());
-                        result = divisor.signum() < 0 && result.signum() != 0 ? result.add(divisor) : result;
-                    }
+                    result = id == StandardOperation.BVSREM ? dividend.remainder(divisor) : modulo(dividend, divisor);
                     break;
                 }
                 default:

@@ -37,7 +37,7 @@ public final class NodeUtils {
     /**
      * Returns the distinct names of the variables in their order.
      */
-    public static Collection<String> getVariableNames(Collection<NodeVariable> variables) {
+    public static Set<String> getVariableNames(Collection<NodeVariable> variables) {
         Set<String> names = new LinkedHashSet<>();
         for (NodeVariable variable : variables) {
             names.add(variable.getName());

@@ -434,8 +434,20 @@ public final class SolverUtils {
                     for (Term arg : args) {
                         integers.add(arg.toInteger());
                     }
-                    String name = List.of("+", "-", "*", "-", "div", "mod", "rem")
-                            .get(List.of("ADD", "SUB", "MUL", "MINUS", "DIV", "MOD", "REM").indexOf(id.name()));
+                    if (id == StandardOperation.DIV || id == StandardOperation.MOD || id == StandardOperation.REM) {
+                        // SMT-LIB div and mod are Euclidean; VHDL division truncates, its mod takes the
+                        // sign of the divisor and rem that of the dividend.
+                        String a = integers.get(0).text;
+                        String b = integers.get(1).text;
+                        String mod = "(mod " + a + " " + b + ")";
+                        String text = id == StandardOperation.MOD
+                                ? String.format("(ite (or (>= %s 0) (= %s 0)) %s (+ %s %s))", b, mod, mod, mod, b)
+                                : String.format("(ite (>= %1$s 0) (%3$s %1$s %2$s) (- (%3$s (- %1$s) %2$s)))", a, b,
+                                        id == StandardOperation.DIV ? "div" : "mod");
+                        return new Term(text, 'I', 0);
+                    }
+                    String name = List.of("+", "-", "*", "-")
+                            .get(List.of("ADD", "SUB", "MUL", "MINUS").indexOf(id.name()));
                     return apply(name, integers, 'I', 0);
                 }
                 case BVADD:

@@ -1,6 +1,5 @@
 package ru.galrivex.verilog.parser;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -167,24 +166,13 @@ public final class VerilogFrontend {
     }
 
     /**
-     * Lexes a file before the rest of the current stream. A relative name is looked for next to the
-     * file being lexed, then in the working directory.
+     * Lexes a file before the rest of the current stream.
      *
      * @param fileName File name as written in {@code `include}.
      */
     public void lexInclude(final String fileName) {
-        File file = new File(fileName);
-        final String current = lexer.getSourceName();
-
-        if (!file.isAbsolute() && current != null) {
-            final File sibling = new File(new File(current).getParentFile(), fileName);
-            if (sibling.exists()) {
-                file = sibling;
-            }
-        }
-
         try {
-            lexer.pushStream(new ANTLRFileStream(file.getPath()));
+            lexer.pushStream(new ANTLRFileStream(fileName));
         } catch (final IOException e) {
             VerilogLogger.error("cannot read the included file " + fileName);
         }

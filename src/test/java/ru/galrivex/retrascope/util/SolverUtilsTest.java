@@ -33,10 +33,11 @@ public class SolverUtilsTest {
 
     @Test
     public void solvesBitVectorAndIntegerVariables() {
-        // x + 3 == 10 on 8 bits, n mod 4 == 3 and 10 < n < 14: only x = 7, n = 11.
+        // x + 3 == 10 on 8 bits, n mod -4 == -1 (VHDL: the sign of the divisor) and 10 < n < 14: only
+        // x = 7, n = 11.
         Node formula = NodeUtils.getConjunction(java.util.Arrays.asList(
                 NodeUtils.getEquation(op(StandardOperation.BVADD, X, bv(3, 8)), bv(10, 8)),
-                NodeUtils.getEquation(op(StandardOperation.MOD, N, NodeValue.newInteger(4)), NodeValue.newInteger(3)),
+                NodeUtils.getEquation(op(StandardOperation.MOD, N, NodeValue.newInteger(-4)), NodeValue.newInteger(-1)),
                 op(StandardOperation.GREATER, N, NodeValue.newInteger(10)),
                 op(StandardOperation.LESS, N, NodeValue.newInteger(14))));
 
@@ -66,10 +67,9 @@ public class SolverUtilsTest {
         assertTrue(SolverUtils.isSat(NodeUtils.getEquation(extract, bv(0b1001, 4))));
         assertFalse(SolverUtils.isSat(NodeUtils.getEquation(extract, bv(0b0110, 4))));
 
-        // An integer modulo is non-negative: r == (-7 mod 3) + 3 gives r = 5.
-        Node mod = op(StandardOperation.ADD, op(StandardOperation.MOD, NodeValue.newInteger(-7),
-                NodeValue.newInteger(3)), NodeValue.newInteger(3));
-        SolverResult result = SolverUtils.solve(NodeUtils.getEquation(NodeVariable.newInteger("r"), mod));
-        assertEquals(Data.newInteger(5), result.getVariables().get(0).getData());
+        // Integer division truncates, as in VHDL: r == -7 / 2 gives r = -3.
+        Node div = op(StandardOperation.DIV, NodeValue.newInteger(-7), NodeValue.newInteger(2));
+        SolverResult result = SolverUtils.solve(NodeUtils.getEquation(NodeVariable.newInteger("r"), div));
+        assertEquals(Data.newInteger(-3), result.getVariables().get(0).getData());
     }
 }

@@ -4,7 +4,7 @@ package org.zamia.instgraph;
 import java.util.ArrayList;
 import java.util.List;
 
-public class IGContainer extends IGItem {
+public class IGContainer {
 
     private final List<IGContainerItem> fItems = new ArrayList<>();
 

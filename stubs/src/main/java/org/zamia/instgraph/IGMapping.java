@@ -1,21 +1,10 @@
-// Stand-in for the Zamia VHDL front end: a port association, formal => actual.
+// Stand-in for the Zamia VHDL front end: a port association, formal => actual (the stand-in's
+// reader builds none).
 package org.zamia.instgraph;
 
-public class IGMapping extends IGItem {
+public abstract class IGMapping {
 
-    private final IGOperation fFormal;
-    private final IGOperation fActual;
+    public abstract IGOperation getFormal();
 
-    IGMapping(IGOperation aFormal, IGOperation aActual) {
-        fFormal = aFormal;
-        fActual = aActual;
-    }
-
-    public IGOperation getFormal() {
-        return fFormal;
-    }
-
-    public IGOperation getActual() {
-        return fActual;
-    }
+    public abstract IGOperation getActual();
 }

@@ -1,11 +1,10 @@
 // Stand-in for the Zamia VHDL front end: an elaborated entity with its architecture.
 package org.zamia.instgraph;
 
-import org.zamia.ZamiaException;
 import org.zamia.util.PathName;
 import org.zamia.vhdl.ast.DMUID;
 
-public class IGModule extends IGItem {
+public class IGModule {
 
     private final DMUID fDUUID;
     private final IGStructure fStructure;
@@ -30,7 +29,7 @@ public class IGModule extends IGItem {
     /**
      * Visits the module's structure once; the visitor walks the hierarchy below it itself.
      */
-    public void accept(IGStructureVisitor aVisitor, int aMaxDepth) throws ZamiaException {
+    public void accept(IGDefaultSequentialStatementVisitor aVisitor, int aMaxDepth) {
         aVisitor.visit(fStructure, new PathName(""));
     }
 }

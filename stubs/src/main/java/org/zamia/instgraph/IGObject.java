@@ -18,16 +18,13 @@ public final class IGObject extends IGContainerItem {
     private final OIDir fDir;
     private final IGType fType;
     private final IGOperation fInitialValue;
-    private final SourceLocation fLocation;
 
-    IGObject(String aId, IGObjectCat aCat, OIDir aDir, IGType aType, IGOperation aInitialValue,
-            SourceLocation aLocation) {
+    IGObject(String aId, IGObjectCat aCat, OIDir aDir, IGType aType, IGOperation aInitialValue) {
         super(aId);
         fCat = aCat;
         fDir = aDir;
         fType = aType;
         fInitialValue = aInitialValue;
-        fLocation = aLocation;
     }
 
     public IGObjectCat getCat() {
@@ -46,8 +43,9 @@ public final class IGObject extends IGContainerItem {
         return fInitialValue;
     }
 
+    /** The stand-in keeps no source locations. */
     public SourceLocation computeSourceLocation() {
-        return fLocation;
+        return null;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class IGOperationAttribute extends IGOperation {
     }
 
     /** The signal the attribute is taken of. */
-    public IGItem getItem() {
+    public IGOperation getItem() {
         return fItem;
     }
 

@@ -6,9 +6,9 @@ import org.zamia.ZamiaException;
 public class IGOperationRange extends IGOperation {
 
     private final IGOperation fOperand;
-    private final IGOperation fRange;
+    private final IGRange fRange;
 
-    IGOperationRange(IGOperation aOperand, IGOperation aRange, IGType aType) {
+    IGOperationRange(IGOperation aOperand, IGRange aRange, IGType aType) {
         super(null, aType);
         fOperand = aOperand;
         fRange = aRange;
@@ -18,7 +18,7 @@ public class IGOperationRange extends IGOperation {
         return fOperand;
     }
 
-    public IGOperation getRange() {
+    public IGRange getRange() {
         return fRange;
     }
 

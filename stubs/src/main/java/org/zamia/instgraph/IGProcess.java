@@ -6,8 +6,7 @@ public class IGProcess extends IGConcurrentStatement {
     private final IGContainer fContainer;
     private final IGSequenceOfStatements fSOS;
 
-    IGProcess(String aLabel, IGContainer aContainer, IGSequenceOfStatements aSOS) {
-        super(aLabel);
+    IGProcess(IGContainer aContainer, IGSequenceOfStatements aSOS) {
         fContainer = aContainer;
         fSOS = aSOS;
     }

@@ -2,15 +2,13 @@
 // Operand 0 is the left bound, 1 the direction (TRUE for 'to'), 2 the right bound.
 package org.zamia.instgraph;
 
-import org.zamia.SourceLocation;
-
 public class IGRange extends IGOperation {
 
     private final IGOperation fLeft;
-    private final IGOperation fAscending;
+    private final IGStaticValue fAscending;
     private final IGOperation fRight;
 
-    IGRange(IGOperation aLeft, IGOperation aAscending, IGOperation aRight) {
+    IGRange(IGOperation aLeft, IGStaticValue aAscending, IGOperation aRight) {
         super(null, null);
         fLeft = aLeft;
         fAscending = aAscending;
@@ -21,7 +19,7 @@ public class IGRange extends IGOperation {
         return fLeft;
     }
 
-    public IGOperation getAscending() {
+    public IGStaticValue getAscending() {
         return fAscending;
     }
 
@@ -40,18 +38,7 @@ public class IGRange extends IGOperation {
     }
 
     @Override
-    public IGOperation getRangeLeft(SourceLocation aLocation) {
-        return fLeft;
-    }
-
-    @Override
-    public IGOperation getRangeRight(SourceLocation aLocation) {
-        return fRight;
-    }
-
-    @Override
     public String toHRString() {
-        boolean to = fAscending instanceof IGStaticValue && ((IGStaticValue) fAscending).isTrue();
-        return fLeft.toHRString() + (to ? " TO " : " DOWNTO ") + fRight.toHRString();
+        return fLeft.toHRString() + (fAscending.isTrue() ? " TO " : " DOWNTO ") + fRight.toHRString();
     }
 }

@@ -19,9 +19,4 @@ public class IGSequenceOfStatements extends IGSequentialStatement {
     public IGSequentialStatement getStatement(int aIdx) {
         return fStmts.get(aIdx);
     }
-
-    @Override
-    public String toHRString() {
-        return "sequence of " + fStmts.size() + " statements";
-    }
 }

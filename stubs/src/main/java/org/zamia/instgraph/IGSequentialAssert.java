@@ -24,9 +24,4 @@ public class IGSequentialAssert extends IGSequentialStatement {
     public IGOperation getSeverity() {
         return fSeverity;
     }
-
-    @Override
-    public String toHRString() {
-        return "assert " + fOp.toHRString();
-    }
 }

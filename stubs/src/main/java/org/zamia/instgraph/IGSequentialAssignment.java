@@ -18,9 +18,4 @@ public class IGSequentialAssignment extends IGSequentialStatement {
     public IGOperation getValue() {
         return fValue;
     }
-
-    @Override
-    public String toHRString() {
-        return fTarget.toHRString() + " <= " + fValue.toHRString();
-    }
 }

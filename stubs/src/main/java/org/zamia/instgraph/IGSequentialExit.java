@@ -1,10 +1,7 @@
-// Stand-in for the Zamia VHDL front end: a exit statement (the stand-in's reader builds none).
+// Stand-in for the Zamia VHDL front end: an exit statement (the stand-in's reader builds none).
 package org.zamia.instgraph;
 
-public class IGSequentialExit extends IGSequentialStatement {
+public abstract class IGSequentialExit extends IGSequentialStatement {
 
-    @Override
-    public String toHRString() {
-        return "exit";
-    }
+    public abstract String toHRString();
 }

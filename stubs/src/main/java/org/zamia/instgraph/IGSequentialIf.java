@@ -24,9 +24,4 @@ public class IGSequentialIf extends IGSequentialStatement {
     public IGSequenceOfStatements getElseSOS() {
         return fElseSOS;
     }
-
-    @Override
-    public String toHRString() {
-        return "if " + fCond.toHRString();
-    }
 }

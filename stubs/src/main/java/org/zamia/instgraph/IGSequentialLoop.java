@@ -17,9 +17,4 @@ public class IGSequentialLoop extends IGSequentialStatement {
     public IGItem getChild(int aIdx) {
         return aIdx == 0 ? fRange : aIdx == 1 ? fParam : aIdx == 4 ? fBody : null;
     }
-
-    @Override
-    public String toHRString() {
-        return "for " + fParam.getId() + " in " + fRange.toHRString();
-    }
 }

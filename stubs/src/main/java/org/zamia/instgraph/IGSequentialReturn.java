@@ -1,10 +1,7 @@
 // Stand-in for the Zamia VHDL front end: a return statement (the stand-in's reader builds none).
 package org.zamia.instgraph;
 
-public class IGSequentialReturn extends IGSequentialStatement {
+public abstract class IGSequentialReturn extends IGSequentialStatement {
 
-    @Override
-    public String toHRString() {
-        return "return";
-    }
+    public abstract String toHRString();
 }

@@ -2,6 +2,4 @@
 package org.zamia.instgraph;
 
 public abstract class IGSequentialStatement extends IGItem {
-
-    public abstract String toHRString();
 }

@@ -22,9 +22,4 @@ public class IGSequentialWait extends IGSequentialStatement {
     public ArrayList<IGOperation> getSensitivityList() {
         return fSensitivityList;
     }
-
-    @Override
-    public String toHRString() {
-        return "wait" + (fCond == null ? "" : " until " + fCond.toHRString());
-    }
 }

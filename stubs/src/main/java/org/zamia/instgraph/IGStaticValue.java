@@ -5,7 +5,6 @@ package org.zamia.instgraph;
 import java.math.BigInteger;
 
 import org.zamia.SourceLocation;
-import org.zamia.ZamiaException;
 
 public class IGStaticValue extends IGOperation {
 
@@ -46,14 +45,16 @@ public class IGStaticValue extends IGOperation {
         return new IGStaticValue(id, null, null, 0, null, aLeft, aAscending, aRight);
     }
 
-    /** The value an array object of this type starts with: 'U' in each element. */
-    public static IGStaticValue generateZ(IGTypeStatic aType, SourceLocation aLocation) throws ZamiaException {
-        if (!aType.isArray()) {
-            throw new ZamiaException("No default value for " + aType.toHRString());
-        }
+    /** An array value of the array type with the character in each element. */
+    static IGStaticValue newArray(IGType aType, char aElement) {
         IGStaticValue range = ((IGTypeStatic) aType.getIndexType()).getStaticRange();
         int length = range.getLeft().getNum().subtract(range.getRight().getNum()).abs().intValue() + 1;
-        return newArray(aType, "U".repeat(length));
+        return newArray(aType, String.valueOf(aElement).repeat(length));
+    }
+
+    /** The value an array object of this type starts with: 'U' in each element. */
+    public static IGStaticValue generateZ(IGTypeStatic aType, SourceLocation aLocation) {
+        return newArray(aType, 'U');
     }
 
     public BigInteger getNum() {
@@ -78,7 +79,7 @@ public class IGStaticValue extends IGOperation {
     }
 
     public boolean isTrue() {
-        return getType() != null && getType().isBool() && fOrd == 1;
+        return getType().isBool() && fOrd == 1;
     }
 
     public IGStaticValue getLeft() {

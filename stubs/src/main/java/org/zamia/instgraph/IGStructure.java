@@ -10,10 +10,6 @@ public class IGStructure extends IGConcurrentStatement {
     private final IGContainer fContainer = new IGContainer();
     private final List<IGConcurrentStatement> fStmts = new ArrayList<>();
 
-    IGStructure(String aLabel) {
-        super(aLabel);
-    }
-
     void add(IGConcurrentStatement aStmt) {
         fStmts.add(aStmt);
     }

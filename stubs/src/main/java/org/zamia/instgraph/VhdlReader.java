@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.zamia.SourceFile;
-import org.zamia.SourceLocation;
 import org.zamia.ZamiaException;
 import org.zamia.instgraph.IGObject.IGObjectCat;
 import org.zamia.instgraph.IGObject.OIDir;
@@ -56,7 +55,7 @@ public final class VhdlReader {
         fTrue = IGStaticValue.newEnum(fBoolean, 1);
         fBoolean.setRange(IGStaticValue.newRange(IGStaticValue.newEnum(fBoolean, 0), fTrue, fTrue));
         fStdLogic = enumType("STD_LOGIC", "'U'", "'X'", "'0'", "'1'", "'Z'", "'W'", "'L'", "'H'", "'-'");
-        fScopes.peek().put("STD_ULOGIC", fStdLogic);
+        declare("STD_ULOGIC", fStdLogic);
         IGTypeStatic bit = enumType("BIT", "'0'", "'1'");
         enumType("SEVERITY_LEVEL", "NOTE", "WARNING", "ERROR", "FAILURE");
         fInteger = integerType("INTEGER", BigInteger.valueOf(Integer.MIN_VALUE));
@@ -188,16 +187,18 @@ public final class VhdlReader {
         expect(";");
     }
 
+    private void skipLabel() {
+        if (peek().kind() == Kind.ID && fTokens.get(fPos + 1).text().equals(":")) {
+            fPos += 2;
+        }
+    }
+
     private ZamiaException error(String aMessage) {
         return error(peek(), aMessage + ", found '" + peek().text() + "'");
     }
 
     private ZamiaException error(Tok aTok, String aMessage) {
         return new ZamiaException(fSF.getFile().getPath() + ":" + aTok.line() + ": syntax error: " + aMessage);
-    }
-
-    private SourceLocation location(Tok aTok) {
-        return new SourceLocation(fSF, aTok.line());
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -301,19 +302,22 @@ public final class VhdlReader {
         }
         String op = ((IGOperationInvokeSubprogram) aOp).getSub().getId();
         BigInteger a = evaluate(aOp.getOperand(0));
-        BigInteger b = aOp.getNumOperands() == 2 ? evaluate(aOp.getOperand(1)) : null;
-        if (a == null || (b == null && !op.equals("\"-\""))) {
+        if (aOp.getNumOperands() == 1) {
+            return a != null && op.equals("\"-\"") ? a.negate() : null;
+        }
+        BigInteger b = evaluate(aOp.getOperand(1));
+        if (a == null || b == null) {
             return null;
         }
         switch (op) {
         case "\"+\"":
             return a.add(b);
         case "\"-\"":
-            return b == null ? a.negate() : a.subtract(b);
+            return a.subtract(b);
         case "\"*\"":
             return a.multiply(b);
         case "\"/\"":
-            return b.signum() == 0 ? null : a.divide(b);
+            return a.divide(b);
         default:
             return null;
         }
@@ -340,7 +344,7 @@ public final class VhdlReader {
                 IGType type = subtype();
                 IGOperation init = accept(":=") ? expr(type) : null;
                 for (Tok name : names) {
-                    ports.add(new IGObject(name.text(), IGObjectCat.SIGNAL, dir, type, init, location(name)));
+                    ports.add(new IGObject(name.text(), IGObjectCat.SIGNAL, dir, type, init));
                 }
             } while (accept(";"));
             expect(")");
@@ -359,7 +363,7 @@ public final class VhdlReader {
         if (ports == null) {
             throw error(entity, "unknown entity " + entity.text());
         }
-        IGStructure structure = new IGStructure(archId);
+        IGStructure structure = new IGStructure();
         fScopes.push(new HashMap<>());
         for (IGObject port : ports) {
             structure.getContainer().add(port);
@@ -425,7 +429,7 @@ public final class VhdlReader {
         }
         expect(";");
         for (Tok name : names) {
-            IGObject object = new IGObject(name.text(), aCat, OIDir.NONE, type, init, location(name));
+            IGObject object = new IGObject(name.text(), aCat, OIDir.NONE, type, init);
             aContainer.add(object);
             declare(name.text(), object);
         }
@@ -435,11 +439,7 @@ public final class VhdlReader {
     // Concurrent statements
 
     private void concurrentStatement(IGStructure aStructure) throws ZamiaException {
-        String label = null;
-        if (peek().kind() == Kind.ID && fTokens.get(fPos + 1).text().equals(":")) {
-            label = next().text();
-            next();
-        }
+        skipLabel();
         IGSequenceOfStatements sos = new IGSequenceOfStatements();
         IGContainer container = new IGContainer();
         ArrayList<IGOperation> sensitivity = new ArrayList<>();
@@ -469,7 +469,7 @@ public final class VhdlReader {
         if (sensitivity != null) {
             sos.add(new IGSequentialWait(null, sensitivity));
         }
-        aStructure.add(new IGProcess(label, container, sos));
+        aStructure.add(new IGProcess(container, sos));
     }
 
     /** value [WHEN condition ELSE ...] */
@@ -505,7 +505,7 @@ public final class VhdlReader {
             addSignals(((IGOperationRange) aOp).getOperand(), aSignals);
             addSignals(((IGOperationRange) aOp).getRange(), aSignals);
         } else if (aOp instanceof IGOperationAttribute) {
-            addSignals((IGOperation) ((IGOperationAttribute) aOp).getItem(), aSignals);
+            addSignals(((IGOperationAttribute) aOp).getItem(), aSignals);
         } else {
             for (int i = 0; i < aOp.getNumOperands(); i++) {
                 addSignals(aOp.getOperand(i), aSignals);
@@ -522,9 +522,7 @@ public final class VhdlReader {
             if (peek().kind() == Kind.EOF) {
                 throw error("'END' expected");
             }
-            if (peek().kind() == Kind.ID && fTokens.get(fPos + 1).text().equals(":")) {
-                fPos += 2;
-            }
+            skipLabel();
             if (accept("IF")) {
                 aSOS.add(ifRest());
                 endOf("IF");
@@ -637,7 +635,7 @@ public final class VhdlReader {
         BigInteger r = evaluate(right);
         IGType type = l == null || r == null ? fInteger : rangedInteger("INTEGER",
                 IGStaticValue.newRange(IGStaticValue.newInt(fInteger, l), asc, IGStaticValue.newInt(fInteger, r)));
-        IGObject object = new IGObject(param.text(), IGObjectCat.VARIABLE, OIDir.NONE, type, null, location(param));
+        IGObject object = new IGObject(param.text(), IGObjectCat.VARIABLE, OIDir.NONE, type, null);
         fScopes.push(new HashMap<>());
         declare(param.text(), object);
         IGSequenceOfStatements body = new IGSequenceOfStatements();
@@ -766,10 +764,7 @@ public final class VhdlReader {
                     || !((IGStaticValue) element).isCharLiteral()) {
                 throw error(tok, "unsupported aggregate");
             }
-            IGStaticValue range = ((IGTypeStatic) aExpected.getIndexType()).getStaticRange();
-            int length = range.getLeft().getNum().subtract(range.getRight().getNum()).abs().intValue() + 1;
-            return IGStaticValue.newArray(aExpected,
-                    String.valueOf(((IGStaticValue) element).getCharLiteral()).repeat(length));
+            return IGStaticValue.newArray(aExpected, ((IGStaticValue) element).getCharLiteral());
         }
         IGOperation inner = expr(aExpected);
         expect(")");

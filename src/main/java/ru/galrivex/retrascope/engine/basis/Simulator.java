@@ -208,9 +208,6 @@ public abstract class Simulator<M extends SimulatedModel> {
         private final Map<String, NodeValue> inputs = new LinkedHashMap<>(inputsMemory.values);
         private final Map<String, NodeValue> innerVariables = new LinkedHashMap<>(innerVariablesMemory.values);
         private final Map<String, NodeValue> outputs = new LinkedHashMap<>(outputsMemory.values);
-
-        protected SimulationSnapshot() {
-        }
     }
 
     /**

@@ -1,9 +1,6 @@
 package ru.galrivex.retrascope.engine.basis;
 
-import java.util.Map;
-
 import ru.galrivex.retrascope.basis.Engine;
-import ru.galrivex.retrascope.basis.Entity;
 import ru.galrivex.retrascope.basis.EntityType;
 import ru.galrivex.retrascope.result.test.SequenceModel;
 
@@ -16,7 +13,4 @@ public abstract class SimulatorEngine extends Engine {
         super(id, modelType, SequenceModel.TYPE);
         addInputType(SequenceModel.TYPE);
     }
-
-    @Override
-    public abstract SequenceModel start(Map<EntityType, Entity> inputs);
 }

@@ -2,7 +2,6 @@ package ru.galrivex.retrascope.model.basis;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.Objects;
 import java.util.Set;
 
@@ -11,6 +10,7 @@ import ru.galrivex.fortress.expression.Node;
 import ru.galrivex.fortress.expression.NodeVariable;
 import ru.galrivex.fortress.expression.printer.ExprTreePrinter;
 import ru.galrivex.fortress.util.InvariantChecks;
+import ru.galrivex.retrascope.util.NodeUtils;
 
 /**
  * An assignment <code>target := value</code> (or <code>target <= value</code> for a signal).
@@ -53,11 +53,7 @@ public final class Assignment {
      * @return the names of the variables the value reads, in first-use order
      */
     public Set<String> getUsedVariableNames() {
-        Set<String> names = new LinkedHashSet<String>();
-        for (NodeVariable variable : getUses()) {
-            names.add(variable.getName());
-        }
-        return names;
+        return NodeUtils.getVariableNames(getUses());
     }
 
     /**

@@ -10,7 +10,6 @@ import ru.galrivex.fortress.expression.ExprUtils;
 import ru.galrivex.fortress.expression.Node;
 import ru.galrivex.fortress.expression.NodeBinding;
 import ru.galrivex.fortress.expression.NodeOperation;
-import ru.galrivex.fortress.expression.NodeValue;
 import ru.galrivex.fortress.expression.NodeVariable;
 import ru.galrivex.fortress.expression.StandardOperation;
 import ru.galrivex.fortress.transformer.Transformer;
@@ -18,6 +17,7 @@ import ru.galrivex.fortress.util.InvariantChecks;
 import ru.galrivex.retrascope.model.basis.Assignment;
 import ru.galrivex.retrascope.model.basis.Statement;
 import ru.galrivex.retrascope.model.basis.StatementType;
+import ru.galrivex.retrascope.util.NodeUtils;
 
 /**
  * Utilities on CFG statements: control flow and conditions over basic blocks.
@@ -137,7 +137,6 @@ public final class CfgUtils {
                 equations.add(new NodeOperation(StandardOperation.EQ, entry.getKey(), entry.getValue()));
             }
         }
-        return equations.isEmpty()
-                ? NodeValue.newBoolean(true) : ExprUtils.getConjunction(equations.toArray(new Node[0]));
+        return NodeUtils.getConjunction(equations);
     }
 }

@@ -57,9 +57,4 @@ public final class Hldd {
             addTerminals(child, terminals);
         }
     }
-
-    @Override
-    public String toString() {
-        return variable + (immediateAssignment ? " := " : " <= ") + root;
-    }
 }

@@ -12,7 +12,7 @@ import ru.galrivex.fortress.util.InvariantChecks;
 
 /**
  * A node of an {@link Hldd}. A condition node holds its guard and, as children, its value edges;
- * a value edge holds the guard values that select it (none for the default edge) and one child;
+ * a value edge holds the guard values that select it (none for a default case) and one child;
  * a terminal node holds the variable and the expression assigned to it.
  */
 public final class HlddNode {
@@ -29,9 +29,6 @@ public final class HlddNode {
     private HlddNode parent;
 
     private HlddNode(Type type, List<Node> expressions, boolean isDefault) {
-        for (Node expression : expressions) {
-            InvariantChecks.checkNotNull(expression);
-        }
         this.type = type;
         this.expressions = expressions;
         this.isDefault = isDefault;
@@ -48,15 +45,13 @@ public final class HlddNode {
     /**
      * Adds a value edge leading to the child node to this condition node.
      *
-     * @param values the guard values selecting the edge; ignored for the default edge
+     * @param values the guard values selecting the edge (none for a default case)
      */
     public void addEdge(Collection<? extends Node> values, boolean isDefault, HlddNode child) {
         InvariantChecks.checkTrue(type == Type.CONDITION);
-        HlddNode edge = new HlddNode(Type.VALUE,
-                isDefault ? Collections.<Node>emptyList() : new ArrayList<Node>(values), isDefault);
+        HlddNode edge = new HlddNode(Type.VALUE, new ArrayList<Node>(values), isDefault);
         edge.parent = this;
         edge.children.add(child);
-        child.parent = edge;
         children.add(edge);
     }
 
@@ -84,8 +79,7 @@ public final class HlddNode {
     }
 
     /**
-     * @return the condition node of a value edge, the value edge of a condition or terminal node
-     *         (<code>null</code> for the root)
+     * @return the condition node of a value edge
      */
     public HlddNode getParent() {
         return parent;

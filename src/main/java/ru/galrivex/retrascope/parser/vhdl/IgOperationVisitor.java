@@ -73,10 +73,7 @@ final class IgOperationVisitor extends IGDefaultOperationVisitor {
      * Returns the event an 'event attribute stands for: any edge of its signal.
      */
     public Object getData(IGOperation operation) {
-        if (!(operation instanceof IGOperationAttribute)) {
-            throw RetrascopeRuntimeException.makeException(LogMessage.CANT_PARSE, operation.toHRString());
-        }
-        IGOperation signal = (IGOperation) ((IGOperationAttribute) operation).getItem();
+        IGOperation signal = ((IGOperationAttribute) operation).getItem();
         return new Event(parentVisitor.getBuilder().getRangedVariable(signal));
     }
 
@@ -85,10 +82,8 @@ final class IgOperationVisitor extends IGDefaultOperationVisitor {
      * so that the indices of a slice can be made to count from 0.
      */
     public void checkBitVectorMinIndex(IGContainerItem item, NodeVariable variable, VariableDescriptor descriptor) {
-        IGType type = item instanceof IGObject ? ((IGObject) item).getType()
-                : item instanceof IGOperationObject ? ((IGOperationObject) item).getType() : null;
-        if (type == null || !variable.isType(DataTypeId.BIT_VECTOR)
-                || !(type.getIndexType() instanceof IGTypeStatic)) {
+        IGType type = item instanceof IGObject ? ((IGObject) item).getType() : ((IGOperation) item).getType();
+        if (!type.isArray() || !variable.isType(DataTypeId.BIT_VECTOR)) {
             return;
         }
         IGStaticValue low = ((IGTypeStatic) type.getIndexType()).getStaticLow(null);
@@ -101,8 +96,7 @@ final class IgOperationVisitor extends IGDefaultOperationVisitor {
      * The name of the formal port of a port association.
      */
     static String getBindFormalName(IGOperation formal) {
-        return formal instanceof IGOperationObject ? ((IGOperationObject) formal).getObject().getId()
-                : formal.toHRString();
+        return formal.toHRString();
     }
 
     @Override
@@ -176,10 +170,10 @@ final class IgOperationVisitor extends IGDefaultOperationVisitor {
     @Override
     protected void visitOperationRange(IGOperationRange operation) {
         Node array = getNode(operation.getOperand());
-        if (!(operation.getRange() instanceof IGRange) || !array.isType(DataTypeId.BIT_VECTOR)) {
+        if (!array.isType(DataTypeId.BIT_VECTOR)) {
             return;
         }
-        IGRange range = (IGRange) operation.getRange();
+        IGRange range = operation.getRange();
         node = Nodes.bvextract(getNode(range.getLeft()), getNode(range.getRight()), array);
     }
 

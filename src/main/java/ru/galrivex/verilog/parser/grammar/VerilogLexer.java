@@ -24,7 +24,7 @@ import ru.galrivex.verilog.parser.VerilogLogger;
  */
 public class VerilogLexer extends Lexer {
 
-    /** Keywords and timing-check system names with their token types. */
+    /** Keywords with their token types. */
     private static final Map<String, Integer> WORDS = new HashMap<>();
 
     /** Operators, longest first, with their token types. */
@@ -36,9 +36,6 @@ public class VerilogLexer extends Lexer {
             try {
                 if (name.startsWith("KW_")) {
                     WORDS.put(name.substring(3).toLowerCase(), field.getInt(null));
-                } else if (name.endsWith("_IDENT") && !name.equals("ESCAPED_IDENT") && !name.equals("SYSTEM_IDENT")) {
-                    // $setup, $hold, ... have token types of their own.
-                    WORDS.put("$" + name.substring(0, name.length() - 6).toLowerCase(), field.getInt(null));
                 }
             } catch (final IllegalAccessException e) {
                 throw new IllegalStateException(e);
@@ -168,18 +165,14 @@ public class VerilogLexer extends Lexer {
 
         if (isIdentStart(c)) {
             mIDENT();
-            final String text = getText();
-            final Integer word = WORDS.get(text);
-            state.type = word != null ? word
-                    : text.startsWith("PATHPULSE$") ? VerilogLexer_VerilogPreprocessor.PATHPULSE_PARAM
-                    : VerilogLexer_VerilogPreprocessor.IDENT;
+            final Integer word = WORDS.get(getText());
+            state.type = word != null ? word : VerilogLexer_VerilogPreprocessor.IDENT;
         } else if (c == '$' && isIdentPart(input.LA(2))) {
             matchAny();
             while (isIdentPart(input.LA(1))) {
                 matchAny();
             }
-            final Integer word = WORDS.get(getText());
-            state.type = word != null ? word : VerilogLexer_VerilogPreprocessor.SYSTEM_IDENT;
+            state.type = VerilogLexer_VerilogPreprocessor.SYSTEM_IDENT;
         } else if (c == '\\' && input.LA(2) > ' ') {
             matchAny();
             while (input.LA(1) > ' ') {

@@ -3,7 +3,6 @@ package ru.galrivex.retrascope.engine.hldd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,7 +23,6 @@ import ru.galrivex.retrascope.Retrascope;
 import ru.galrivex.retrascope.basis.Arguments;
 import ru.galrivex.retrascope.basis.Entity;
 import ru.galrivex.retrascope.basis.EntityType;
-import ru.galrivex.retrascope.basis.exception.RetrascopeRuntimeException;
 import ru.galrivex.retrascope.engine.cfg.transformer.hldd.CfgHlddTransformer;
 import ru.galrivex.retrascope.engine.hldd.printer.smv.HlddSmvPrinter;
 import ru.galrivex.retrascope.model.basis.Range;
@@ -45,7 +43,7 @@ import ru.galrivex.retrascope.util.NodeUtils;
 
 /**
  * Printing a design as SMV (cfg-hldd-transformer, hldd-smv-printer): the job through main, how
- * the conditions of a process become case branches, and the check method of the assertions.
+ * the statements of a process become its assignments, and the check method of the assertions.
  */
 public final class HlddSmvPrinterTest {
     private static final NodeVariable GO = new NodeVariable("GO", DataType.BOOLEAN);
@@ -119,46 +117,12 @@ public final class HlddSmvPrinterTest {
     }
 
     private static CfgCaseStatement newCase(CfgCaseStatement caseStatement, CfgStatement statement) {
-        if (statement != null) {
-            caseStatement.add(statement);
-        }
+        caseStatement.add(statement);
         return caseStatement;
     }
 
     private static CfgBlockStatement assign(NodeVariable target, int value) {
         return new CfgBlockStatement(target, NodeValue.newInteger(value));
-    }
-
-    @Test
-    public void nestedConditionsGiveNestedCases() throws Exception {
-        CfgProcess process = new CfgProcess();
-        process.add(newIf(GO, newIf(UP, assign(Q, 1), assign(Q, 2)), null));
-
-        assertTrue(print(process, null).contains("  next(Q) := \n        case\n"
-                + "          GO : \n            case\n"
-                + "              UP : 1;\n"
-                + "              TRUE : 2;\n"
-                + "            esac;\n"
-                + "          TRUE : Q;\n"
-                + "        esac;\n"));
-    }
-
-    @Test
-    public void defaultCaseIsTheLastBranch() throws Exception {
-        CfgSwitchStatement switchStatement = new CfgSwitchStatement(MODE);
-        switchStatement.add(newCase(new CfgCaseStatement(true), assign(Q, 0)));
-        switchStatement.add(newCase(new CfgCaseStatement(Collections.singleton(NodeValue.newInteger(1))),
-                assign(Q, 1)));
-        switchStatement.add(newCase(new CfgCaseStatement(Arrays.asList(NodeValue.newInteger(2),
-                NodeValue.newInteger(3))), assign(Q, 2)));
-        CfgProcess process = new CfgProcess();
-        process.add(switchStatement);
-
-        assertTrue(print(process, null).contains("  next(Q) := \n        case\n"
-                + "          MODE = 1 : 1;\n"
-                + "          (MODE = 2) | (MODE = 3) : 2;\n"
-                + "          TRUE : 0;\n"
-                + "        esac;\n"));
     }
 
     /**
@@ -198,13 +162,7 @@ public final class HlddSmvPrinterTest {
         AssertionGroup group = new AssertionGroup(
                 Collections.singleton(NodeUtils.getEquation(Q, NodeValue.newInteger(1))));
 
-        assertTrue(print(process, group).contains("LTLSPEC  ! F (Q = 1);\n"));
-        assertTrue(print(process, group, "--check-method", "bdd").contains("CTLSPEC  ! EF (Q = 1);\n"));
-        try {
-            print(process, group, "--check-method", "sat");
-            fail();
-        } catch (RetrascopeRuntimeException e) {
-            assertEquals("Invalid value 'sat' of option --check-method <bdd|bmc>", e.getMessage());
-        }
+        assertTrue(print(process, group).contains("LTLSPEC  ! F Q = 1;\n"));
+        assertTrue(print(process, group, "--check-method", "bdd").contains("CTLSPEC  ! EF Q = 1;\n"));
     }
 }

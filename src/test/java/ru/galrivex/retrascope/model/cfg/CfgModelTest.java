@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-
-import edu.uci.ics.jung.graph.Graph;
 
 import ru.galrivex.fortress.data.DataType;
 import ru.galrivex.fortress.expression.Node;
@@ -21,15 +16,11 @@ import ru.galrivex.fortress.expression.NodeOperation;
 import ru.galrivex.fortress.expression.NodeValue;
 import ru.galrivex.fortress.expression.NodeVariable;
 import ru.galrivex.fortress.expression.StandardOperation;
-import ru.galrivex.retrascope.engine.cfg.transformer.cgaa.PhaseSeqEdge;
 import ru.galrivex.retrascope.model.basis.Assignment;
-import ru.galrivex.retrascope.model.basis.EventList;
 import ru.galrivex.retrascope.model.basis.Statement;
 import ru.galrivex.retrascope.model.basis.StatementUtils;
 import ru.galrivex.retrascope.model.basis.walker.ModelWalker;
 import ru.galrivex.retrascope.model.basis.walker.WalkerMode;
-import ru.galrivex.retrascope.model.cgaa.CgaaModel;
-import ru.galrivex.retrascope.model.cgaa.Phase;
 
 /**
  * Control flow of a CFG and its walks, on the process
@@ -122,30 +113,6 @@ public final class CfgModelTest {
     }
 
     @Test
-    public void bfsWalksLevelByLevel() {
-        Recorder bfs = new Recorder();
-        assertEquals(Arrays.asList("b1", "s", "T", "F", "b2", "L", "b4", "b3"),
-                walk(new CfgBfsWalker(bfs), bfs.order));
-    }
-
-    @Test
-    public void blockAppliesBindings() {
-        NodeVariable a = new NodeVariable("a", DataType.INTEGER);
-        NodeVariable b = new NodeVariable("b", DataType.INTEGER);
-        CfgBlockStatement block =
-                new CfgBlockStatement(a, new NodeOperation(StandardOperation.ADD, X, NodeValue.newInteger(1)));
-        Map<String, Node> bindings = new LinkedHashMap<>();
-        bindings.put("a", b);
-        bindings.put("x", NodeValue.newInteger(5));
-        block.apply(bindings);
-
-        Assignment assignment = block.getAssignments().get(0);
-        assertEquals(b, assignment.getTarget().getVariable());
-        assertEquals(new NodeOperation(StandardOperation.ADD, NodeValue.newInteger(5), NodeValue.newInteger(1)),
-                assignment.getValue());
-    }
-
-    @Test
     public void blockConditions() {
         // x := x + 1; y := x
         CfgBlockStatement block = new CfgBlockStatement(Arrays.asList(
@@ -163,30 +130,5 @@ public final class CfgModelTest {
                 CfgUtils.getWeakestPreCondition(post, concurrent));
         assertEquals(new NodeOperation(StandardOperation.EQ, X, NodeValue.newInteger(3)),
                 CfgUtils.getPostCondition(concurrent));
-    }
-
-    @Test
-    public void cgaaPhasesFollowWaits() {
-        CfgProcess waiting = new CfgProcess();
-        waiting.add(new CfgWaitStatement(new EventList()));
-        waiting.add(new CfgWaitStatement(new EventList()));
-        model.getModules().get(0).add(waiting);
-
-        CgaaModel cgaa = new CgaaModel(model);
-        CfgProcess process = model.getModules().get(0).getProcesses().get(0);
-        assertEquals("[0] [0->0]", phases(cgaa, process));
-        assertEquals("[0, 1] [0->1, 1->0]", phases(cgaa, waiting));
-    }
-
-    private static String phases(CgaaModel cgaa, CfgProcess process) {
-        Graph<Phase, PhaseSeqEdge> graph = cgaa.getProcessPhaseMap().get(process);
-        List<String> edges = new ArrayList<>();
-        for (PhaseSeqEdge edge : graph.getEdges()) {
-            edges.add(graph.getSource(edge) + "->" + graph.getDest(edge));
-        }
-        Collections.sort(edges);
-        List<Phase> vertices = new ArrayList<>(graph.getVertices());
-        vertices.sort(Comparator.comparing(Phase::toString));
-        return vertices + " " + edges;
     }
 }

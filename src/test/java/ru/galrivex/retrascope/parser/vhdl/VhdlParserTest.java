@@ -30,7 +30,7 @@ import ru.galrivex.retrascope.model.cfg.CfgSwitchStatement;
 
 public class VhdlParserTest {
 
-    static String resource(String name) throws Exception {
+    private static String resource(String name) throws Exception {
         return new File(VhdlParserTest.class.getResource("/vhdl/" + name).toURI()).getPath();
     }
 

@@ -50,7 +50,7 @@ public final class BitVector {
      */
     public static BitVector valueOf(final byte[] data, final int bitSize) {
         InvariantChecks.checkNotNull(data);
-        return valueOf(data.length == 0 ? BigInteger.ZERO : new BigInteger(data), bitSize);
+        return valueOf(new BigInteger(data), bitSize);
     }
 
     public int getBitSize() {

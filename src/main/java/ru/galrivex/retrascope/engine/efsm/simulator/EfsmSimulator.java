@@ -1,7 +1,7 @@
 package ru.galrivex.retrascope.engine.efsm.simulator;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -51,24 +51,23 @@ public class EfsmSimulator extends SimulatorEngine {
         final EfsmModel efsmModel = Engine.getInputEntity(inputs, EfsmModel.class, EfsmModel.TYPE);
         final SequenceModel sequenceModel = Engine.getInputEntity(inputs, SequenceModel.class,
                 SequenceModel.TYPE);
-        // Requires one input sequence per top-level module, paired by index. A size mismatch fails
-        // here before any output is built.
-        final List<EfsmModule> modules = efsmModel.getModules();
-        final List<Sequence> sequences = new ArrayList<>(sequenceModel.getSequences());
-        if (modules.size() != sequences.size()) {
+        // Requires one input sequence per top-level module. A size mismatch fails here before any
+        // output is built.
+        final List<Sequence> sequences = sequenceModel.getSequences();
+        if (efsmModel.getModules().size() != sequences.size()) {
             throw new RetrascopeRuntimeException("The stimuli hold " + sequences.size() + " sequence(s) for "
-                    + modules.size() + " top module(s): one sequence per top module is needed");
+                    + efsmModel.getModules().size() + " top module(s): one sequence per top module is needed");
         }
         final SequenceModel output = new SequenceModel();
+        final Iterator<Sequence> sequenceIterator = sequences.iterator();
 
         // Simulate every top level module in system
-        for (int i = 0; i < modules.size(); i++) {
-            final EfsmModule module = modules.get(i);
+        for (final EfsmModule module : efsmModel.getModules()) {
             // Build prefix for logging
             final String prefix = LOG_ENTRY_HEADER + "module " + module.getName() + ": ";
             LOGGER.log(LogLevel.INFO, prefix + "starting simulation");
             final Sequence outputSequence = new ModuleSimulator(module).simulateSequence(
-                    toModuleInputs(sequences.get(i), module));
+                    toModuleInputs(sequenceIterator.next(), module));
             output.addSequence(outputSequence);
             // The outputs are logged vector by vector, in simulation order.
             outputSequence.initIterator();

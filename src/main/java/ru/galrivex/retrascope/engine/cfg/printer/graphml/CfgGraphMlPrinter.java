@@ -71,7 +71,7 @@ public class CfgGraphMlPrinter extends ModelWalkerEngine {
       Arguments engineArgs = parseCommandLine(arguments.getCommandLine());
 
       // A fresh list on every call, holding exactly one name, so get(0) below is that name.
-      setFileNames(new FileNames(OUT_TYPE.getId()));
+      setFileNames(new FileNames("graphml"));
       fileNames.add(engineArgs.getValue(OUT_FILE_NAME, DEFAULT_FILE_NAME));
 
       initGraphMlVisitor(getFileNames().getList().get(0));

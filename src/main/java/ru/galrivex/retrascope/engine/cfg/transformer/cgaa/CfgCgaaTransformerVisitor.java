@@ -99,7 +99,10 @@ public final class CfgCgaaTransformerVisitor extends CfgEmptyVisitor {
         return statement instanceof CfgWaitStatement && index == rest.size() - 1;
     }
 
-    private static List<Statement> getChildren(Statement statement, List<Statement> after) {
+    /**
+     * The statements left on a path that enters the statement: its children, then those after it.
+     */
+    public static List<Statement> getChildren(Statement statement, List<Statement> after) {
         List<Statement> children = new ArrayList<>();
         for (int i = 0; i < statement.getStatementNum(); i++) {
             children.add(statement.getStatement(i));

@@ -2,7 +2,6 @@ package ru.galrivex.retrascope.engine.cfg.transformer.hldd;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -194,16 +193,10 @@ public class CfgHlddTransformer extends Engine {
 
     private static HlddNode getCondition(CfgSwitchStatement switchStatement, List<Statement> rest,
             NodeVariable variable, Set<NodeVariable> variables, Map<NodeVariable, Node> values, Node value) {
-        List<CfgCaseStatement> cases = new ArrayList<CfgCaseStatement>();
-        for (Statement caseStatement : getChildren(switchStatement)) {
-            cases.add((CfgCaseStatement) caseStatement);
-        }
-        // The default edge comes last: it prints as the catch-all branch
-        cases.sort(Comparator.comparing(CfgHlddTransformer::isDefault));
-
+        List<Statement> cases = getChildren(switchStatement);
         List<HlddNode> children = new ArrayList<HlddNode>();
         Set<String> differentChildren = new HashSet<String>();
-        for (CfgCaseStatement caseStatement : cases) {
+        for (Statement caseStatement : cases) {
             List<Statement> path = getChildren(caseStatement);
             path.addAll(rest);
             HlddNode child = getNode(path, variable, variables, new HashMap<NodeVariable, Node>(values), value);
@@ -217,13 +210,14 @@ public class CfgHlddTransformer extends Engine {
 
         HlddNode condition = HlddNode.newCondition(substitute(switchStatement.getCondition(), values));
         for (int i = 0; i < cases.size(); i++) {
-            condition.addEdge(cases.get(i).getValues(), isDefault(cases.get(i)), children.get(i));
+            CfgCaseStatement caseStatement = (CfgCaseStatement) cases.get(i);
+            condition.addEdge(caseStatement.getValues(), isDefault(caseStatement), children.get(i));
         }
         return condition;
     }
 
     /**
-     * The default case, or the FALSE case of an if.
+     * The default case, or the FALSE case of an if: it prints as the catch-all branch.
      */
     private static boolean isDefault(CfgCaseStatement caseStatement) {
         return caseStatement.isDefault()

@@ -114,7 +114,7 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
         new CfgDfsWalker(new CgaaClockDetector(), WalkerMode.DFS_NO_RPT),
         new CfgDfsWalker(new CgaaStateVarDetector(), WalkerMode.DFS),
         new CfgDfsWalker(new CgaaStatisticsKeeper(), WalkerMode.DFS),
-        new CfgDfsWalker(new CgaaPathExtractor(), WalkerMode.DFS_NO_RPT)
+        new CfgDfsWalker(new CgaaPathExtractor(), WalkerMode.DFS)
     );
 
     addParameter(Retrascope.TOOL_DEBUG_PARAM);

@@ -17,6 +17,7 @@ import ru.galrivex.fortress.expression.NodeValue;
 import ru.galrivex.fortress.expression.NodeVariable;
 import ru.galrivex.fortress.expression.StandardOperation;
 import ru.galrivex.fortress.util.InvariantChecks;
+import ru.galrivex.retrascope.engine.cfg.transformer.cgaa.CfgCgaaTransformerVisitor;
 import ru.galrivex.retrascope.model.basis.Assignment;
 import ru.galrivex.retrascope.model.basis.Event;
 import ru.galrivex.retrascope.model.basis.EventList;
@@ -62,7 +63,7 @@ final class CgaaPathExtractor extends CfgEmptyVisitor {
     @Override
     public void onProcessBegin(ModuleProcess process) {
         LinkedHashSet<CgaaPath> paths = new LinkedHashSet<>();
-        addPaths(paths, process, getChildren(process, new ArrayList<Statement>()),
+        addPaths(paths, process, CfgCgaaTransformerVisitor.getChildren(process, new ArrayList<Statement>()),
                 new ArrayList<Node>(), new EventList(), new ArrayList<Assignment>());
 
         Map<Integer, LinkedHashSet<CgaaPath>> phaseMap = new LinkedHashMap<>();
@@ -100,7 +101,8 @@ final class CgaaPathExtractor extends CfgEmptyVisitor {
                             caseConditions.add(condition);
                         }
                     }
-                    addPaths(paths, process, getChildren(caseStatement, after), caseConditions, caseClocks, action);
+                    addPaths(paths, process, CfgCgaaTransformerVisitor.getChildren(caseStatement, after),
+                            caseConditions, caseClocks, action);
                 }
                 return;
             }
@@ -183,14 +185,5 @@ final class CgaaPathExtractor extends CfgEmptyVisitor {
 
     private static Node not(Node node) {
         return new NodeOperation(StandardOperation.NOT, node);
-    }
-
-    private static List<Statement> getChildren(Statement statement, List<Statement> after) {
-        List<Statement> children = new ArrayList<>();
-        for (int i = 0; i < statement.getStatementNum(); i++) {
-            children.add(statement.getStatement(i));
-        }
-        children.addAll(after);
-        return children;
     }
 }

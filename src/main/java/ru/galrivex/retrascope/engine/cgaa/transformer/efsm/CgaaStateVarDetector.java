@@ -73,9 +73,8 @@ final class CgaaStateVarDetector extends CfgEmptyVisitor {
     @Override
     public void onProcessEnd(ModuleProcess process) {
         Set<NodeVariable> stateVars = new LinkedHashSet<>();
-        Graph<Phase, PhaseSeqEdge> phaseGraph = phaseSeqMap.get(process);
 
-        if (phaseGraph != null && phaseGraph.getEdgeCount() > 0) {
+        if (phaseSeqMap.get(process).getEdgeCount() > 0) {
             if (stateNames == null) {
                 stateVars.addAll(tested);
                 stateVars.retainAll(assigned);

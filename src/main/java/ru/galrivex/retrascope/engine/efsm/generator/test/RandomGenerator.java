@@ -37,7 +37,7 @@ final class RandomGenerator
 {
 	private final ProcessSimulator simulator;
 	
-	/** Orders and seeds the directions, so that a generation run is reproducible. */
+	/** Orders and seeds the directions. */
 	private final Random random = new Random(0);
 	
 	private EventList fixedEvents = new EventList();

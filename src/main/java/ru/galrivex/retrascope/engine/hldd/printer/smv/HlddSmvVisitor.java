@@ -360,8 +360,8 @@ public final class HlddSmvVisitor implements HlddVisitor {
     public void onAssignmentEnd(HlddNode node) {
         Node expression = node.getExpressions().get(1);
 
-        // Variables used on the right-hand side (and in the conditions, see onValueBegin) are
-        // collected so that onProcessEnd can declare any that the process VAR section lacks.
+        // Variables used on the right-hand side are collected so that onProcessEnd can declare any
+        // that the process VAR section lacks.
         searchMissingVariables(expression);
 
     }
@@ -482,8 +482,8 @@ public final class HlddSmvVisitor implements HlddVisitor {
             String exprDescription = getExpressionDescription(subNode);
 
             // Each assertion is printed negated under EF (CTL) or F (LTL). For example, assertion
-            // p gives "LTLSPEC  ! F (p);".
-            appendLine("  ! " + operator + " (" + exprDescription + ");");
+            // p gives "LTLSPEC  ! F p;".
+            appendLine("  ! " + operator + " " + exprDescription + ";");
         }
 
         appendLine();

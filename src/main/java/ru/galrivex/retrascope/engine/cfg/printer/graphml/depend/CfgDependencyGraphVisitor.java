@@ -47,12 +47,6 @@ public class CfgDependencyGraphVisitor extends CfgEmptyVisitor {
   }
 
   @Override
-  public void onRootBegin() {
-    nodes.clear();
-    edges.clear();
-  }
-
-  @Override
   public void onModuleBegin(Module module) {
     moduleName = module.getName();
   }

@@ -28,17 +28,17 @@ import ru.galrivex.retrascope.model.basis.VariableDeclaration;
 public final class SmvPrinterUtils {
     private static final String INDENTATION = "  ";
 
-    /** SMV keywords and operators that cannot name a variable or a module */
+    /**
+     * Upper-case SMV keywords and operators, which cannot name a variable or a module; the names
+     * printed are upper case (VHDL names) or process ids.
+     */
     private static final Set<String> RESERVED = new HashSet<String>(Arrays.asList(
             "MODULE", "DEFINE", "MDEFINE", "CONSTANTS", "VAR", "IVAR", "FROZENVAR", "INIT", "TRANS",
             "INVAR", "SPEC", "CTLSPEC", "LTLSPEC", "PSLSPEC", "COMPUTE", "NAME", "INVARSPEC",
             "FAIRNESS", "JUSTICE", "COMPASSION", "ISA", "ASSIGN", "CONSTRAINT", "IN", "MIN", "MAX",
             "MIRROR", "PRED", "PREDICATES", "TRUE", "FALSE", "EX", "AX", "EF", "AF", "EG", "AG", "E",
             "F", "O", "G", "H", "X", "Y", "Z", "A", "U", "S", "V", "T", "BU", "EBF", "ABF", "EBG",
-            "ABG", "main", "process", "array", "of", "boolean", "integer", "real", "word", "word1",
-            "bool", "signed", "unsigned", "extend", "resize", "sizeof", "uwconst", "swconst", "case",
-            "esac", "mod", "next", "init", "union", "in", "xor", "xnor", "self", "count", "abs",
-            "max", "min", "toint", "floor"));
+            "ABG"));
 
     private SmvPrinterUtils() {
     }
@@ -132,7 +132,7 @@ public final class SmvPrinterUtils {
     }
 
     public static String removeWhitespace(String indentation) {
-        return indentation.substring(Math.min(INDENTATION.length(), indentation.length()));
+        return indentation.substring(INDENTATION.length());
     }
 
     /**
