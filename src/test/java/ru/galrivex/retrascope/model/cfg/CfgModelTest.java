@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -110,6 +111,30 @@ public final class CfgModelTest {
         Recorder noRepeat = new Recorder();
         assertEquals(Arrays.asList("b1", "s", "T", "b2", "L", "b4", "b3", "F"),
                 walk(new CfgDfsWalker(noRepeat, WalkerMode.DFS_NO_RPT), noRepeat.order));
+    }
+
+    @Test
+    public void bfsWalksLevelByLevel() {
+        Recorder bfs = new Recorder();
+        assertEquals(Arrays.asList("b1", "s", "T", "F", "b2", "L", "b4", "b3"),
+                walk(new CfgBfsWalker(bfs), bfs.order));
+    }
+
+    @Test
+    public void blockAppliesBindings() {
+        NodeVariable a = new NodeVariable("a", DataType.INTEGER);
+        NodeVariable b = new NodeVariable("b", DataType.INTEGER);
+        CfgBlockStatement block =
+                new CfgBlockStatement(a, new NodeOperation(StandardOperation.ADD, X, NodeValue.newInteger(1)));
+        Map<String, Node> bindings = new LinkedHashMap<>();
+        bindings.put("a", b);
+        bindings.put("x", NodeValue.newInteger(5));
+        block.apply(bindings);
+
+        Assignment assignment = block.getAssignments().get(0);
+        assertEquals(b, assignment.getTarget().getVariable());
+        assertEquals(new NodeOperation(StandardOperation.ADD, NodeValue.newInteger(5), NodeValue.newInteger(1)),
+                assignment.getValue());
     }
 
     @Test
