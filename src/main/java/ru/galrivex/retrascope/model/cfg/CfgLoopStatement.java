@@ -40,6 +40,22 @@ public final class CfgLoopStatement extends CfgSequentialStatement {
         increment = statement.increment;
     }
 
+    public Type getLoopType() {
+        return loopType;
+    }
+
+    public Node getCondition() {
+        return condition;
+    }
+
+    public Assignment getInit() {
+        return init;
+    }
+
+    public Assignment getIncrement() {
+        return increment;
+    }
+
     @Override
     public Enum<?> getType() {
         return CfgStatementType.LOOP;

@@ -3,6 +3,7 @@ package ru.galrivex.retrascope.model.cfg;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -10,14 +11,22 @@ import ru.galrivex.fortress.expression.ExprUtils;
 import ru.galrivex.fortress.expression.Node;
 import ru.galrivex.fortress.expression.NodeBinding;
 import ru.galrivex.fortress.expression.NodeOperation;
+import ru.galrivex.fortress.expression.NodeValue;
 import ru.galrivex.fortress.expression.NodeVariable;
 import ru.galrivex.fortress.expression.StandardOperation;
 import ru.galrivex.fortress.transformer.Transformer;
 import ru.galrivex.fortress.util.InvariantChecks;
+import ru.galrivex.retrascope.basis.exception.RetrascopeRuntimeException;
 import ru.galrivex.retrascope.model.basis.Assignment;
+import ru.galrivex.retrascope.model.basis.Event;
+import ru.galrivex.retrascope.model.basis.Range;
+import ru.galrivex.retrascope.model.basis.RangedVariable;
 import ru.galrivex.retrascope.model.basis.Statement;
 import ru.galrivex.retrascope.model.basis.StatementType;
+import ru.galrivex.retrascope.util.LogMessage;
 import ru.galrivex.retrascope.util.NodeUtils;
+import ru.galrivex.retrascope.util.SolverUtils;
+import ru.galrivex.retrascope.util.TransformerUtils;
 
 /**
  * Utilities on CFG statements: control flow and conditions over basic blocks.
@@ -138,5 +147,85 @@ public final class CfgUtils {
             }
         }
         return NodeUtils.getConjunction(equations);
+    }
+
+    /**
+     * Returns the statements a loop runs, in order: a copy of its body for each counter value that
+     * meets the loop's condition, with the value in place of the counter. Loops nested in the body
+     * are copied, not unrolled. For example, <code>for i in 3 downto 1 loop r(i) <= r(i - 1)</code>
+     * gives <code>r(3) <= r(2)</code>, <code>r(2) <= r(1)</code> and <code>r(1) <= r(0)</code>.
+     *
+     * @throws RetrascopeRuntimeException - if the counter's bounds are not constant
+     */
+    public static List<Statement> unrollLoop(CfgLoopStatement loop) {
+        String counter = loop.getInit().getTarget().getVariableName();
+        Node value = TransformerUtils.standardize(loop.getInit().getValue());
+        List<Statement> statements = new ArrayList<Statement>();
+
+        while (true) {
+            Node condition = substitute(loop.getCondition(), counter, value);
+            if (!(value instanceof NodeValue && condition instanceof NodeValue)) {
+                throw RetrascopeRuntimeException.makeException(LogMessage.UNSUPPORTED_TYPE, loop.getType());
+            }
+            if (!condition.equals(SolverUtils.TRUE)) {
+                return statements;
+            }
+            for (int i = 0; i < loop.getStatementNum(); i++) {
+                statements.add(substitute(loop.getStatement(i), counter, value));
+            }
+            value = substitute(loop.getIncrement().getValue(), counter, value);
+        }
+    }
+
+    private static Node substitute(Node expression, String name, Node value) {
+        return TransformerUtils.standardize(Transformer.substitute(expression, name, value));
+    }
+
+    private static Range substitute(Range range, String name, Node value) {
+        return range == null ? null
+                : new Range(substitute(range.getYoung(), name, value), substitute(range.getOld(), name, value));
+    }
+
+    private static Assignment substitute(Assignment assignment, String name, Node value) {
+        RangedVariable target = assignment.getTarget();
+        return new Assignment(new RangedVariable(target.getVariable(), substitute(target.getRange(), name, value)),
+                substitute(assignment.getValue(), name, value));
+    }
+
+    /**
+     * Returns a copy of the statement with the value in place of the variable. Waits and asserts
+     * are copied as they are.
+     */
+    private static Statement substitute(Statement statement, String name, Node value) {
+        CfgSequentialStatement copy;
+        if (statement instanceof CfgBlockStatement) {
+            List<Assignment> assignments = new LinkedList<Assignment>();
+            for (Assignment assignment : ((CfgBlockStatement) statement).getAssignments()) {
+                assignments.add(substitute(assignment, name, value));
+            }
+            return new CfgBlockStatement(assignments, ((CfgBlockStatement) statement).isConcurrent());
+        } else if (statement instanceof CfgSwitchStatement) {
+            CfgSwitchStatement switchStatement = (CfgSwitchStatement) statement;
+            Node condition = switchStatement.getCondition() == null ? null
+                    : substitute(switchStatement.getCondition(), name, value);
+            copy = switchStatement.hasEvents()
+                    ? new CfgSwitchStatement((Event) switchStatement.getEventList().iterator().next(), condition)
+                    : new CfgSwitchStatement(condition);
+            ((CfgSwitchStatement) copy).getEventList().addEvents(switchStatement.getEventList());
+        } else if (statement instanceof CfgCaseStatement) {
+            CfgCaseStatement caseStatement = (CfgCaseStatement) statement;
+            copy = caseStatement.isDefault()
+                    ? new CfgCaseStatement(true) : new CfgCaseStatement(caseStatement.getValues());
+        } else if (statement instanceof CfgLoopStatement) {
+            CfgLoopStatement loop = (CfgLoopStatement) statement;
+            copy = new CfgLoopStatement(loop.getLoopType(), substitute(loop.getCondition(), name, value),
+                    substitute(loop.getInit(), name, value), substitute(loop.getIncrement(), name, value));
+        } else {
+            return ((CfgStatement) statement).deepCopy();
+        }
+        for (int i = 0; i < statement.getStatementNum(); i++) {
+            copy.add(substitute(statement.getStatement(i), name, value));
+        }
+        return copy;
     }
 }

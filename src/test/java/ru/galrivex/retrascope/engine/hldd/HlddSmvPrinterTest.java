@@ -83,6 +83,30 @@ public final class HlddSmvPrinterTest {
         assertTrue(text.contains("  next(COUNT) := CNT;\n"));
     }
 
+    private String printThroughMain(String design) throws Exception {
+        File vhdl = new File(folder.getRoot(), design);
+        Files.copy(Paths.get(getClass().getResource("/vhdl/" + design).toURI()), vhdl.toPath());
+        File smv = new File(folder.getRoot(), design + ".smv");
+        assertEquals(0, Retrascope.run(new String[] {"--engines",
+                "vhdl-parser,cfg-hldd-transformer,hldd-smv-printer", "--output-file", smv.getPath(), vhdl.getPath()}));
+        return new String(Files.readAllBytes(smv.toPath()));
+    }
+
+    @Test
+    public void loopsAreUnrolledWithTheCounterValues() throws Exception {
+        String parity = printThroughMain("parity.vhd");
+        assertTrue(parity, parity.contains("  next(ODD) := (((((((0ub1_0 xor (DATA[0:0])) xor (DATA[1:1])) "
+                + "xor (DATA[2:2])) xor (DATA[3:3])) xor (DATA[4:4])) xor (DATA[5:5])) xor (DATA[6:6])) "
+                + "xor (DATA[7:7]);\n"));
+        assertFalse(parity, parity.contains(" I "));
+
+        // r(3) <= r(2); r(2) <= r(1); r(1) <= r(0); r(0) <= din: R[2:0] :: DIN in bits spliced in turn
+        String shift = printThroughMain("shift.vhd");
+        assertTrue(shift, shift.contains("          CLK = 0ub1_1 : (((((((R[2:2]) :: (R[2:0]))[3:3]) :: (R[1:1]) "
+                + ":: (((R[2:2]) :: (R[2:0]))[1:0]))[3:2]) :: (R[0:0]) :: (((((R[2:2]) :: (R[2:0]))[3:3]) "
+                + ":: (R[1:1]) :: (((R[2:2]) :: (R[2:0]))[1:0]))[0:0]))[3:1]) :: DIN;\n"));
+    }
+
     /**
      * Prints the process, with the assertions of the group if given, as module "top".
      */

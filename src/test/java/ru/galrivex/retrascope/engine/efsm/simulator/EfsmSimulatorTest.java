@@ -1,6 +1,7 @@
 package ru.galrivex.retrascope.engine.efsm.simulator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -70,6 +71,22 @@ public class EfsmSimulatorTest {
         assertEquals(log, 0, simulate(resource("/vhdl/counter.vhd"), resource("/efsm/counter-stimuli.xml")));
 
         assertOutputs("COUNTER", "{COUNT=0000}", "{COUNT=0001}", "{COUNT=0010}", "{COUNT=0011}", "{COUNT=0011}");
+    }
+
+    @Test
+    public void aShiftRegisterWrittenWithALoopShifts() throws Exception {
+        StringBuilder xml = new StringBuilder("<sequences><sequence>");
+        for (String din : new String[] {"1", "0", "1", "1"}) {
+            xml.append("<vector><events><event variable=\"clk\" type=\"bitvector\" width=\"1\" edge=\"POSITIVE_EDGE\"/>")
+                .append("</events><transaction><variables><variable name=\"din\" type=\"bitvector\" width=\"1\" value=\"")
+                .append(din).append("\"/></variables></transaction></vector>");
+        }
+        File stimuli = folder.newFile("shift.xml");
+        Files.write(stimuli.toPath(), xml.append("</sequence></sequences>").toString().getBytes(StandardCharsets.UTF_8));
+
+        assertEquals(log, 0, simulate(resource("/vhdl/shift.vhd"), stimuli.getPath()));
+        assertOutputs("SHIFT", "{Q=0001}", "{Q=0010}", "{Q=0101}", "{Q=1011}");
+        assertFalse(log, log.contains("WARNING"));
     }
 
     @Test

@@ -16,17 +16,20 @@ import ru.galrivex.retrascope.model.cfg.CfgAssertStatement;
 import ru.galrivex.retrascope.model.cfg.CfgBlockStatement;
 import ru.galrivex.retrascope.model.cfg.CfgCaseStatement;
 import ru.galrivex.retrascope.model.cfg.CfgEmptyVisitor;
+import ru.galrivex.retrascope.model.cfg.CfgLoopStatement;
 import ru.galrivex.retrascope.model.cfg.CfgModule;
 import ru.galrivex.retrascope.model.cfg.CfgProcess;
 import ru.galrivex.retrascope.model.cfg.CfgSwitchStatement;
+import ru.galrivex.retrascope.model.cfg.CfgUtils;
 import ru.galrivex.retrascope.model.cfg.CfgWaitStatement;
 import ru.galrivex.retrascope.util.LogMessage;
 
 /**
  * Collects, per module and per process, the transforms that rebuild each process in CGAA form.
  * The paths of a process are followed depth-first, so the transform of a switch occurrence comes
- * right before those of the switches that follow each of its cases. Asserts and the wait ending a
- * path are left out; other waits and loops are not supported.
+ * right before those of the switches that follow each of its cases. Loops are unrolled
+ * ({@link CfgUtils#unrollLoop}). Asserts and the wait ending a path are left out; other waits are
+ * not supported.
  */
 public final class CfgCgaaTransformerVisitor extends CfgEmptyVisitor {
     private final Map<CfgModule, Map<CfgProcess, List<CfgTransform>>> moduleMap = new LinkedHashMap<>();
@@ -83,6 +86,10 @@ public final class CfgCgaaTransformerVisitor extends CfgEmptyVisitor {
                     }
                 }
                 return null;
+            } else if (statement instanceof CfgLoopStatement) {
+                List<Statement> unrolled = CfgUtils.unrollLoop((CfgLoopStatement) statement);
+                unrolled.addAll(rest.subList(i + 1, rest.size()));
+                return addTransforms(transforms, unrolled, path, cases);
             } else if (!(statement instanceof CfgAssertStatement || isLast(statement, i, rest))) {
                 throw RetrascopeRuntimeException.makeException(LogMessage.UNSUPPORTED_TYPE, statement.getType());
             }

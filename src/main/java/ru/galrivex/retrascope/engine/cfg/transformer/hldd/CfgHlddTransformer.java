@@ -33,12 +33,12 @@ import ru.galrivex.retrascope.model.cfg.CfgModel;
 import ru.galrivex.retrascope.model.cfg.CfgModule;
 import ru.galrivex.retrascope.model.cfg.CfgProcess;
 import ru.galrivex.retrascope.model.cfg.CfgSwitchStatement;
+import ru.galrivex.retrascope.model.cfg.CfgUtils;
 import ru.galrivex.retrascope.model.hldd.Hldd;
 import ru.galrivex.retrascope.model.hldd.HlddModel;
 import ru.galrivex.retrascope.model.hldd.HlddModule;
 import ru.galrivex.retrascope.model.hldd.HlddNode;
 import ru.galrivex.retrascope.model.hldd.HlddProcess;
-import ru.galrivex.retrascope.util.Log;
 import ru.galrivex.retrascope.util.SolverUtils;
 import ru.galrivex.retrascope.util.TransformerUtils;
 
@@ -48,7 +48,8 @@ import ru.galrivex.retrascope.util.TransformerUtils;
  * nodes are the if and case conditions met up to the end of the process, its value edges their
  * outcomes and its terminals the expressions the variable ends up with. Process variables (those
  * the process declares) assigned earlier on the way are replaced with their values, so every
- * expression reads the values the process started with. Loops are skipped.
+ * expression reads the values the process started with. Loops are unrolled
+ * ({@link CfgUtils#unrollLoop}).
  */
 public class CfgHlddTransformer extends Engine {
     public static final String ENGINE_ID = "cfg-hldd-transformer";
@@ -116,6 +117,8 @@ public class CfgHlddTransformer extends Engine {
                 for (Statement caseStatement : getChildren(statement)) {
                     addTargets(getChildren(caseStatement), targets);
                 }
+            } else if (statement instanceof CfgLoopStatement) {
+                addTargets(getChildren(statement), targets);
             }
         }
     }
@@ -151,7 +154,9 @@ public class CfgHlddTransformer extends Engine {
                 return getCondition((CfgSwitchStatement) statement, statements.subList(i + 1, statements.size()),
                         variable, variables, values, value);
             } else if (statement instanceof CfgLoopStatement) {
-                Log.printWarn("Loops are not supported by " + ENGINE_ID + ": " + statement.getId() + " is skipped");
+                List<Statement> unrolled = CfgUtils.unrollLoop((CfgLoopStatement) statement);
+                unrolled.addAll(statements.subList(i + 1, statements.size()));
+                return getNode(unrolled, variable, variables, values, value);
             }
         }
         return HlddNode.newTerminal(variable, value);

@@ -3,11 +3,15 @@ package ru.galrivex.retrascope.engine.cfg.transformer.cgaa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,10 +39,48 @@ public class CfgCgaaTransformerTest {
         assertTrue(graphMl, graphMl.contains(">WAIT on ANY_EDGE(CNT)<"));
     }
 
+    private File design(String name, String... body) throws Exception {
+        File design = folder.newFile(name + ".vhd");
+        List<String> lines = new ArrayList<>(Arrays.asList("library ieee;", "use ieee.std_logic_1164.all;",
+            "entity " + name + " is", "  port (a : in std_logic_vector(1 downto 0); n : in integer range 0 to 1;",
+            "        op : in std_logic; y : out std_logic_vector(1 downto 0));", "end " + name + ";",
+            "architecture rtl of " + name + " is", "begin", "  process (a, n, op)",
+            "    variable m : std_logic_vector(1 downto 0);", "  begin", "    m := \"00\";"));
+        lines.addAll(Arrays.asList(body));
+        lines.addAll(Arrays.asList("    y <= m;", "  end process;", "end rtl;"));
+        Files.write(design.toPath(), lines);
+        return design;
+    }
+
     @Test
-    public void refusesALoop() throws Exception {
-        assertEquals(1, Retrascope.run(new String[] {"--engines", "vhdl-parser,cfg-cgaa-transformer",
-            resource("parity.vhd")}));
+    public void unrollsLoopsNestedInCasesAndLoops() throws Exception {
+        File design = design("prefix", "    case op is", "      when '1' =>",
+            "        for i in 0 to 1 loop", "          for j in 0 to i loop",
+            "            m(i) := m(i) xor a(j);", "          end loop;", "        end loop;",
+            "      when others => null;", "    end case;");
+
+        assertEquals(new LinkedHashSet<>(Arrays.asList(
+            "true -> true  (EQ OP 1) / M := 00; M[0:0] := (BVXOR (BVEXTRACT 0 0 M) (BVEXTRACT 0 0 A)); "
+                + "M[1:1] := (BVXOR (BVEXTRACT 1 1 M) (BVEXTRACT 0 0 A)); "
+                + "M[1:1] := (BVXOR (BVEXTRACT 1 1 M) (BVEXTRACT 1 1 A)); Y := M",
+            "true -> true  (NOT (EQ OP 1)) / M := 00; Y := M")),
+            CgaaEfsmTransformerTest.describe(CgaaEfsmTransformerTest.transform(design.getPath()).get(0)));
+    }
+
+    @Test
+    public void bothTransformersRefuseALoopWithoutConstantBounds() throws Exception {
+        String design = design("bound", "    for i in 0 to n loop", "      m(i) := a(i);", "    end loop;").getPath();
+        PrintStream stderr = System.err;
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(err, true, StandardCharsets.UTF_8));
+        try {
+            assertEquals(1, Retrascope.run(new String[] {"--engines", "vhdl-parser,cfg-cgaa-transformer", design}));
+            assertEquals(1, Retrascope.run(new String[] {"--engines", "vhdl-parser,cfg-hldd-transformer", design}));
+        } finally {
+            System.setErr(stderr);
+        }
+        assertEquals("retrascope: cfg-cgaa-transformer: Unsupported type: LOOP\n"
+            + "retrascope: cfg-hldd-transformer: Unsupported type: LOOP\n", err.toString(StandardCharsets.UTF_8));
     }
 
     @Test
