@@ -151,9 +151,11 @@ public final class CfgUtils {
 
     /**
      * Returns the statements a loop runs, in order: a copy of its body for each counter value that
-     * meets the loop's condition, with the value in place of the counter. Loops nested in the body
-     * are copied, not unrolled. For example, <code>for i in 3 downto 1 loop r(i) <= r(i - 1)</code>
-     * gives <code>r(3) <= r(2)</code>, <code>r(2) <= r(1)</code> and <code>r(1) <= r(0)</code>.
+     * meets the loop's condition, with the value in place of the counter. A switch without events
+     * whose condition is then constant is decided: the copy keeps the body of the case it takes.
+     * Loops nested in the body are copied, not unrolled. For example,
+     * <code>for i in 3 downto 1 loop r(i) <= r(i - 1)</code> gives <code>r(3) <= r(2)</code>,
+     * <code>r(2) <= r(1)</code> and <code>r(1) <= r(0)</code>.
      *
      * @throws RetrascopeRuntimeException - if the counter's bounds are not constant
      */
@@ -170,9 +172,7 @@ public final class CfgUtils {
             if (!condition.equals(SolverUtils.TRUE)) {
                 return statements;
             }
-            for (int i = 0; i < loop.getStatementNum(); i++) {
-                statements.add(substitute(loop.getStatement(i), counter, value));
-            }
+            statements.addAll(substituteChildren(loop, counter, value));
             value = substitute(loop.getIncrement().getValue(), counter, value);
         }
     }
@@ -192,22 +192,35 @@ public final class CfgUtils {
                 substitute(assignment.getValue(), name, value));
     }
 
+    private static List<Statement> substituteChildren(Statement statement, String name, Node value) {
+        List<Statement> copies = new ArrayList<Statement>();
+        for (int i = 0; i < statement.getStatementNum(); i++) {
+            copies.addAll(substitute(statement.getStatement(i), name, value));
+        }
+        return copies;
+    }
+
     /**
-     * Returns a copy of the statement with the value in place of the variable. Waits and asserts
-     * are copied as they are.
+     * Returns a copy of the statement with the value in place of the variable or, for a switch
+     * without events whose condition becomes constant, the copies of the body of the case it takes
+     * (none if it takes none). Waits and asserts are copied as they are.
      */
-    private static Statement substitute(Statement statement, String name, Node value) {
+    private static List<Statement> substitute(Statement statement, String name, Node value) {
         CfgSequentialStatement copy;
         if (statement instanceof CfgBlockStatement) {
             List<Assignment> assignments = new LinkedList<Assignment>();
             for (Assignment assignment : ((CfgBlockStatement) statement).getAssignments()) {
                 assignments.add(substitute(assignment, name, value));
             }
-            return new CfgBlockStatement(assignments, ((CfgBlockStatement) statement).isConcurrent());
+            return Collections.singletonList(
+                    new CfgBlockStatement(assignments, ((CfgBlockStatement) statement).isConcurrent()));
         } else if (statement instanceof CfgSwitchStatement) {
             CfgSwitchStatement switchStatement = (CfgSwitchStatement) statement;
             Node condition = switchStatement.getCondition() == null ? null
                     : substitute(switchStatement.getCondition(), name, value);
+            if (condition instanceof NodeValue && !switchStatement.hasEvents()) {
+                return getTakenCase(switchStatement, (NodeValue) condition, name, value);
+            }
             copy = switchStatement.hasEvents()
                     ? new CfgSwitchStatement((Event) switchStatement.getEventList().iterator().next(), condition)
                     : new CfgSwitchStatement(condition);
@@ -221,11 +234,25 @@ public final class CfgUtils {
             copy = new CfgLoopStatement(loop.getLoopType(), substitute(loop.getCondition(), name, value),
                     substitute(loop.getInit(), name, value), substitute(loop.getIncrement(), name, value));
         } else {
-            return ((CfgStatement) statement).deepCopy();
+            return Collections.singletonList(((CfgStatement) statement).deepCopy());
         }
-        for (int i = 0; i < statement.getStatementNum(); i++) {
-            copy.add(substitute(statement.getStatement(i), name, value));
+        for (Statement child : substituteChildren(statement, name, value)) {
+            copy.add(child);
         }
-        return copy;
+        return Collections.singletonList(copy);
+    }
+
+    private static List<Statement> getTakenCase(CfgSwitchStatement switchStatement, NodeValue condition,
+            String name, Node value) {
+        CfgCaseStatement taken = null;
+        for (int i = 0; i < switchStatement.getStatementNum(); i++) {
+            CfgCaseStatement caseStatement = (CfgCaseStatement) switchStatement.getStatement(i);
+            if (caseStatement.getValues().contains(condition)) {
+                return substituteChildren(caseStatement, name, value);
+            } else if (caseStatement.isDefault()) {
+                taken = caseStatement;
+            }
+        }
+        return taken == null ? Collections.<Statement>emptyList() : substituteChildren(taken, name, value);
     }
 }

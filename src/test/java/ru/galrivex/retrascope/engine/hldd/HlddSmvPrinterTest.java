@@ -100,11 +100,9 @@ public final class HlddSmvPrinterTest {
                 + "xor (DATA[7:7]);\n"));
         assertFalse(parity, parity.contains(" I "));
 
-        // r(3) <= r(2); r(2) <= r(1); r(1) <= r(0); r(0) <= din: R[2:0] :: DIN in bits spliced in turn
+        // r(3) <= r(2); r(2) <= r(1); r(1) <= r(0); r(0) <= din: each bit of R read once
         String shift = printThroughMain("shift.vhd");
-        assertTrue(shift, shift.contains("          CLK = 0ub1_1 : (((((((R[2:2]) :: (R[2:0]))[3:3]) :: (R[1:1]) "
-                + ":: (((R[2:2]) :: (R[2:0]))[1:0]))[3:2]) :: (R[0:0]) :: (((((R[2:2]) :: (R[2:0]))[3:3]) "
-                + ":: (R[1:1]) :: (((R[2:2]) :: (R[2:0]))[1:0]))[0:0]))[3:1]) :: DIN;\n"));
+        assertTrue(shift, shift.contains("          CLK = 0ub1_1 : (R[2:2]) :: (R[1:1]) :: (R[0:0]) :: DIN;\n"));
     }
 
     /**

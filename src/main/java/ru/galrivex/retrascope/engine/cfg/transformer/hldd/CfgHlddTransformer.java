@@ -167,24 +167,92 @@ public class CfgHlddTransformer extends Engine {
      * on a 4-bit R, or the bits alone if the range bounds are not constant.
      */
     private static Node getSplicedValue(Node vector, Range range, Node bits) {
-        Node young = TransformerUtils.standardize(range.getYoung());
-        Node old = TransformerUtils.standardize(range.getOld());
-        if (!(young instanceof NodeValue && old instanceof NodeValue)) {
+        int[] bounds = getBounds(range.getYoung(), range.getOld());
+        if (bounds == null) {
             return bits;
         }
-        int high = Math.max(((NodeValue) young).getInteger().intValue(), ((NodeValue) old).getInteger().intValue());
-        int low = Math.min(((NodeValue) young).getInteger().intValue(), ((NodeValue) old).getInteger().intValue());
         int size = vector.getDataType().getSize();
 
         List<Node> parts = new ArrayList<Node>();
-        if (high < size - 1) {
-            parts.add(Nodes.bvextract(NodeValue.newInteger(size - 1), NodeValue.newInteger(high + 1), vector));
+        if (bounds[0] < size - 1) {
+            addParts(vector, size - 1, bounds[0] + 1, parts);
         }
-        parts.add(bits);
-        if (low > 0) {
-            parts.add(Nodes.bvextract(NodeValue.newInteger(low - 1), NodeValue.newInteger(0), vector));
+        addParts(bits, bits.getDataType().getSize() - 1, 0, parts);
+        if (bounds[1] > 0) {
+            addParts(vector, bounds[1] - 1, 0, parts);
         }
-        return parts.size() == 1 ? bits : new NodeOperation(StandardOperation.BVCONCAT, parts.toArray(new Node[0]));
+        return getConcatenation(parts);
+    }
+
+    /**
+     * Returns the high and the low bound of a range, or null if they are not constant.
+     */
+    private static int[] getBounds(Node young, Node old) {
+        Node youngValue = TransformerUtils.standardize(young);
+        Node oldValue = TransformerUtils.standardize(old);
+        if (!(youngValue instanceof NodeValue && oldValue instanceof NodeValue)) {
+            return null;
+        }
+        int youngBit = ((NodeValue) youngValue).getInteger().intValue();
+        int oldBit = ((NodeValue) oldValue).getInteger().intValue();
+        return new int[] {Math.max(youngBit, oldBit), Math.min(youngBit, oldBit)};
+    }
+
+    private static Node getConcatenation(List<Node> parts) {
+        return parts.size() == 1 ? parts.get(0)
+                : new NodeOperation(StandardOperation.BVCONCAT, parts.toArray(new Node[0]));
+    }
+
+    /**
+     * Adds the bits high..low of the vector, most significant first, taken from the parts of a
+     * concatenation and from the source of an extract with constant bounds: a whole part is added
+     * as it is, any other range as an extract.
+     */
+    private static void addParts(Node vector, int high, int low, List<Node> parts) {
+        NodeOperation operation = vector instanceof NodeOperation ? (NodeOperation) vector : null;
+        int[] bounds = operation != null && operation.getOperationId() == StandardOperation.BVEXTRACT
+                ? getBounds(operation.getOperand(0), operation.getOperand(1)) : null;
+
+        if (operation != null && operation.getOperationId() == StandardOperation.BVCONCAT) {
+            int top = vector.getDataType().getSize();
+            for (int i = 0; i < operation.getOperandCount(); i++) {
+                Node part = operation.getOperand(i);
+                int bottom = top - part.getDataType().getSize();
+                if (bottom <= high && top > low) {
+                    addParts(part, Math.min(high, top - 1) - bottom, Math.max(low, bottom) - bottom, parts);
+                }
+                top = bottom;
+            }
+        } else if (low == 0 && high == vector.getDataType().getSize() - 1) {
+            parts.add(vector);
+        } else if (bounds != null) {
+            addParts(operation.getOperand(2), high + bounds[1], low + bounds[1], parts);
+        } else {
+            parts.add(Nodes.bvextract(NodeValue.newInteger(high), NodeValue.newInteger(low), vector));
+        }
+    }
+
+    /**
+     * Returns the expression with each bit range with constant bounds taken from the parts of the
+     * vector it reads ({@link #addParts}).
+     */
+    private static Node flatten(Node expression) {
+        if (!(expression instanceof NodeOperation)) {
+            return expression;
+        }
+        NodeOperation operation = (NodeOperation) expression;
+        Node[] operands = new Node[operation.getOperandCount()];
+        for (int i = 0; i < operands.length; i++) {
+            operands[i] = flatten(operation.getOperand(i));
+        }
+        int[] bounds = operation.getOperationId() == StandardOperation.BVEXTRACT
+                ? getBounds(operands[0], operands[1]) : null;
+        if (bounds == null) {
+            return new NodeOperation(operation.getOperationId(), operands);
+        }
+        List<Node> parts = new ArrayList<Node>();
+        addParts(operands[2], bounds[0], bounds[1], parts);
+        return getConcatenation(parts);
     }
 
     /**
@@ -237,7 +305,7 @@ public class CfgHlddTransformer extends Engine {
         for (Map.Entry<NodeVariable, Node> entry : values.entrySet()) {
             bindings.add(NodeBinding.bindVariable(entry.getKey(), entry.getValue()));
         }
-        return Transformer.substituteAllBindings(new NodeBinding(expression, bindings));
+        return flatten(Transformer.substituteAllBindings(new NodeBinding(expression, bindings)));
     }
 
     private static void addReadNames(HlddNode node, Set<String> names) {

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -64,6 +65,17 @@ public class CfgCgaaTransformerTest {
                 + "M[1:1] := (BVXOR (BVEXTRACT 1 1 M) (BVEXTRACT 0 0 A)); "
                 + "M[1:1] := (BVXOR (BVEXTRACT 1 1 M) (BVEXTRACT 1 1 A)); Y := M",
             "true -> true  (NOT (EQ OP 1)) / M := 00; Y := M")),
+            CgaaEfsmTransformerTest.describe(CgaaEfsmTransformerTest.transform(design.getPath()).get(0)));
+    }
+
+    @Test
+    public void aSwitchOnTheCounterIsDecidedInEachCopy() throws Exception {
+        File design = design("shiftin", "    for i in 1 downto 0 loop", "      if i = 0 then", "        m(i) := op;",
+            "      else", "        m(i) := a(i - 1);", "      end if;", "    end loop;");
+
+        // One path: the if is gone from each copy of the body
+        assertEquals(Collections.singleton(
+            "true -> true  true / M := 00; M[1:1] := (BVEXTRACT 0 0 A); M[0:0] := OP; Y := M"),
             CgaaEfsmTransformerTest.describe(CgaaEfsmTransformerTest.transform(design.getPath()).get(0)));
     }
 
