@@ -127,8 +127,6 @@ public class ModuleSimulator extends Simulator<EfsmModule> {
      */
     private boolean applyModifications(final Transaction outTransaction) {
         boolean changed = false;
-        // The modifications from this vector are not cleared here, so they carry into the next
-        // vector until reset.
         for (final Map.Entry<String, NodeValue> modification : resolveAssignmentConflicts().entrySet()) {
             final String variableName = modification.getKey();
             final NodeValue variableValue = modification.getValue();
@@ -149,6 +147,8 @@ public class ModuleSimulator extends Simulator<EfsmModule> {
                         + " isn't found neither among inner variables nor among outputs");
             }
         }
+        // The applied writes are cleared, so none is applied again in a later step.
+        resetModifications();
         return changed;
     }
 

@@ -152,7 +152,7 @@ public final class ProcessSimulator extends Simulator<Efsm> {
         lastTraversedTransition = null;
         // The initial state's constraint must be satisfiable with the values just reset, otherwise
         // an exception is thrown here.
-        super.checkInnerConsistency();
+        checkInnerConsistency();
     }
 
     /**

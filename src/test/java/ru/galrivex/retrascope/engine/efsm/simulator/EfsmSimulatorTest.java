@@ -103,7 +103,8 @@ public class EfsmSimulatorTest {
     public void aGuardedTransitionFiresOnlyOnItsClockEdge() throws Exception {
         assertEquals(log, 0, simulateLatch(":5", "NEGATIVE_EDGE:5", "POSITIVE_EDGE:5", ":6"));
 
-        assertOutputs("LATCH", "{}", "{}", "{Q=5}", "{Q=5}");
+        // The write of the third vector is not applied again in the fourth.
+        assertOutputs("LATCH", "{}", "{}", "{Q=5}", "{}");
     }
 
     @Test

@@ -86,8 +86,8 @@ final class CfgCgaaTransformerBuilder {
             module.remove(oldProcess);
 
             buildCfgControlPart(process, terminations, caseMap, entry.getValue());
-            // The termination map is shared across all processes of the module, so blocks recorded
-            // for earlier processes are appended again on each later pass.
+            // The termination map is shared across all processes of the module; a case that got its
+            // blocks on an earlier pass has a successor now and is skipped.
             buildCfgDataPart(terminations);
         }
     }

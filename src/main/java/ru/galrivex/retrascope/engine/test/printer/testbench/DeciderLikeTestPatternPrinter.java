@@ -55,82 +55,79 @@ public final class DeciderLikeTestPatternPrinter {
             throw new FileAlreadyExistsException("The specified file already exists: " + file);
         }
         
-        final BufferedWriter testWriter = ReadWriteUtils.newBufferedWriter(file);
-        InvariantChecks.checkNotNull(testWriter);
+        try (BufferedWriter testWriter = ReadWriteUtils.newBufferedWriter(file)) {
+            InvariantChecks.checkNotNull(testWriter);
         
-        // The header lists the input names in the same order later used for each value column, so
-        // column i of every data line belongs to the i-th name.
-        testWriter.append(PATTERN_HEADER);
-        for (final Iterator<String> iter = inputNames.iterator(); iter.hasNext(); ) {
-            testWriter.append(iter.next());
-            if (iter.hasNext()) {
-                testWriter.append(SIGNAL_DELIMETER);
-            }
-        }
-        testWriter.newLine();
-        
-        testWriter.append(SEQUENCE_HEADER);
-        testWriter.newLine();
-        
-        // Resets the sequence to its first vector; without this a second print of the same
-        // sequence would write no vectors.
-        sequence.initIterator();
-        
-        while (sequence.hasNext()) {
-            final Vector vector = sequence.next();
-            
-            // Each vector becomes two lines: the first holds every event signal at its opposite
-            // level, the second at its event level, so the edge actually happens between them.
-            // Example: a positive edge on a boolean clock prints false then true.
-            final Map<String, NodeValue> eventValues = getEventValues(vector);
-            final Map<String, NodeValue> invertedEventValues = invertEventValues(eventValues);
-            
-            final StringBuilder firstHalfBuilder = new StringBuilder();
-            final StringBuilder secondHalfBuilder = new StringBuilder();
-            
-            for (final Iterator<String> inputIter = inputNames.iterator(); inputIter.hasNext(); ) {
-                final String inputName = inputIter.next();
-                
-                if (eventValues.containsKey(inputName)) {
-                    firstHalfBuilder.append(invertedEventValues.get(inputName).getData().getValue());
-                    secondHalfBuilder.append(eventValues.get(inputName).getData().getValue());
+            // The header lists the input names in the same order later used for each value column, so
+            // column i of every data line belongs to the i-th name.
+            testWriter.append(PATTERN_HEADER);
+            for (final Iterator<String> iter = inputNames.iterator(); iter.hasNext(); ) {
+                testWriter.append(iter.next());
+                if (iter.hasNext()) {
+                    testWriter.append(SIGNAL_DELIMETER);
                 }
-                else {
-                    // Non-event inputs repeat the same value on both lines; inputs absent from the
-                    // vector are written as X on both.
-                    if (vector.containsVariable(inputName)) {
-                        final Node value = vector.getValue(inputName);
-                        // Only constant values can be printed; any other node kind stops the whole
-                        // file with an exception.
-                        if (!ExprUtils.isKind(Node.Kind.VALUE, value)) {
-                            throw RetrascopeRuntimeException.makeException(
-                                    LogMessage.UNSUPPORTED_TYPE, value.getClass());
-                        }
-                        firstHalfBuilder.append(((NodeValue) value).getData().getValue());
-                        secondHalfBuilder.append(((NodeValue) value).getData().getValue());
+            }
+            testWriter.newLine();
+        
+            testWriter.append(SEQUENCE_HEADER);
+            testWriter.newLine();
+        
+            // Resets the sequence to its first vector; without this a second print of the same
+            // sequence would write no vectors.
+            sequence.initIterator();
+        
+            while (sequence.hasNext()) {
+                final Vector vector = sequence.next();
+            
+                // Each vector becomes two lines: the first holds every event signal at its opposite
+                // level, the second at its event level, so the edge actually happens between them.
+                // Example: a positive edge on a boolean clock prints false then true.
+                final Map<String, NodeValue> eventValues = getEventValues(vector);
+                final Map<String, NodeValue> invertedEventValues = invertEventValues(eventValues);
+            
+                final StringBuilder firstHalfBuilder = new StringBuilder();
+                final StringBuilder secondHalfBuilder = new StringBuilder();
+            
+                for (final Iterator<String> inputIter = inputNames.iterator(); inputIter.hasNext(); ) {
+                    final String inputName = inputIter.next();
+                
+                    if (eventValues.containsKey(inputName)) {
+                        firstHalfBuilder.append(invertedEventValues.get(inputName).getData().getValue());
+                        secondHalfBuilder.append(eventValues.get(inputName).getData().getValue());
                     }
                     else {
-                        firstHalfBuilder.append(VALUE_FOR_UNSPECIFIED_SIGNALS);
-                        secondHalfBuilder.append(VALUE_FOR_UNSPECIFIED_SIGNALS);
+                        // Non-event inputs repeat the same value on both lines; inputs absent from the
+                        // vector are written as X on both.
+                        if (vector.containsVariable(inputName)) {
+                            final Node value = vector.getValue(inputName);
+                            // Only constant values can be printed; any other node kind stops the whole
+                            // file with an exception.
+                            if (!ExprUtils.isKind(Node.Kind.VALUE, value)) {
+                                throw RetrascopeRuntimeException.makeException(
+                                        LogMessage.UNSUPPORTED_TYPE, value.getClass());
+                            }
+                            firstHalfBuilder.append(((NodeValue) value).getData().getValue());
+                            secondHalfBuilder.append(((NodeValue) value).getData().getValue());
+                        }
+                        else {
+                            firstHalfBuilder.append(VALUE_FOR_UNSPECIFIED_SIGNALS);
+                            secondHalfBuilder.append(VALUE_FOR_UNSPECIFIED_SIGNALS);
+                        }
+                    }
+                
+                    if (inputIter.hasNext()) {
+                        firstHalfBuilder.append(SIGNAL_DELIMETER);
+                        secondHalfBuilder.append(SIGNAL_DELIMETER);
                     }
                 }
-                
-                if (inputIter.hasNext()) {
-                    firstHalfBuilder.append(SIGNAL_DELIMETER);
-                    secondHalfBuilder.append(SIGNAL_DELIMETER);
-                }
+            
+                testWriter.append(firstHalfBuilder);
+                testWriter.newLine();
+            
+                testWriter.append(secondHalfBuilder);
+                testWriter.newLine();
             }
-            
-            testWriter.append(firstHalfBuilder);
-            testWriter.newLine();
-            
-            testWriter.append(secondHalfBuilder);
-            testWriter.newLine();
         }
-        
-        // Flushes but does not close the writer; the caller's file stays open until the writer is
-        // collected.
-        testWriter.flush();
     }
     
     /**

@@ -75,6 +75,10 @@ public class TestbenchPrinterTest {
             StandardCharsets.UTF_8);
         assertTrue(parser.contains("subtype token_type is string(1 to 9);"));
         assertFalse(testbench + parser, (testbench + parser).contains("%"));
+        // The pattern files are closed once printed.
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            assertFalse(descriptor.getCanonicalPath().endsWith(".tst"));
+        }
     }
 
     @Test
