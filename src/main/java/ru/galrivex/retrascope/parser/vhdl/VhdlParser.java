@@ -100,44 +100,46 @@ public class VhdlParser extends HdlParser {
 		                ZamiaLogger.setup(Level.OFF);                                           // Mutes Zamia log output
 		                ZamiaProject project = new ZamiaProject("", path, new SourceFile(buildFile));
 
-		                ZamiaProjectBuilder builder = project.getBuilder();
-		                builder.build(true, true, null);
+		                try {
+		                    ZamiaProjectBuilder builder = project.getBuilder();
+		                    builder.build(true, true, null);
 
-		                IGManager igm = project.getIGM();
+		                    IGManager igm = project.getIGM();
 
-		                BuildPath buildPath = project.getBuildPath();
-		                int topLevelNum = buildPath.getNumToplevels();
+		                    BuildPath buildPath = project.getBuildPath();
+		                    int topLevelNum = buildPath.getNumToplevels();
 
-		                if (topLevelNum > 0) {
-		                    for (int j = 0; j < topLevelNum; j++) {
-		                        // One top level missing from the instantiation graph aborts the
-		                        // whole parse with null, and modules already added are dropped
-		                        // with the model.
-		                        IGModule topLevel = igm.findModule(buildPath.getToplevel(j));
-		                        if (topLevel != null) {
-		                            // The module is named by the design unit id and tagged with
-		                            // its language and source file.
-		                            CfgModule module = new CfgModule(topLevel.getDUUID().getId());
-		                            module.addMetaInfo(MetaInfoType.HDL_LANG, MetaInfoValue.LANG_VHDL);
-		                            module.addMetaInfo(MetaInfoType.FILE_NAME, fileName);
+		                    if (topLevelNum > 0) {
+		                        for (int j = 0; j < topLevelNum; j++) {
+		                            // One top level missing from the instantiation graph aborts the
+		                            // whole parse with null, and modules already added are dropped
+		                            // with the model.
+		                            IGModule topLevel = igm.findModule(buildPath.getToplevel(j));
+		                            if (topLevel != null) {
+		                                // The module is named by the design unit id and tagged with
+		                                // its language and source file.
+		                                CfgModule module = new CfgModule(topLevel.getDUUID().getId());
+		                                module.addMetaInfo(MetaInfoType.HDL_LANG, MetaInfoValue.LANG_VHDL);
+		                                module.addMetaInfo(MetaInfoType.FILE_NAME, fileName);
 
-		                            IGInterpreterRuntimeEnv runtimeEnv = new IGInterpreterRuntimeEnv(null, project);
-		                            IgStructureVisitor structureVisitor = new IgStructureVisitor(igm, runtimeEnv, module);
-		                            // The second argument bounds the visit depth, so MAX_VALUE
-		                            // walks the whole hierarchy.
-		                            topLevel.accept(structureVisitor, Integer.MAX_VALUE);
+		                                IGInterpreterRuntimeEnv runtimeEnv = new IGInterpreterRuntimeEnv(null, project);
+		                                IgStructureVisitor structureVisitor = new IgStructureVisitor(igm, runtimeEnv, module);
+		                                // The second argument bounds the visit depth, so MAX_VALUE
+		                                // walks the whole hierarchy.
+		                                topLevel.accept(structureVisitor, Integer.MAX_VALUE);
 
-		                            cfgModel.addModule(structureVisitor.getTopLevelModule());
-		                        } else {
-                                    Log.printError(LogMessage.CANT_FIND + topLevels[i] + " module");
-                                    return null;
-                                }
+		                                cfgModel.addModule(structureVisitor.getTopLevelModule());
+		                            } else {
+                                        Log.printError(LogMessage.CANT_FIND + topLevels[i] + " module");
+                                        return null;
+                                    }
+		                        }
 		                    }
+		                } finally {
+		                    // Each file gets its own project, which is shut down before the next file
+		                    // is handled, also when a top level is missing or the build throws.
+		                    project.shutdown();
 		                }
-
-		                // Each file gets its own project, which is shut down before the next file
-		                // is handled.
-		                project.shutdown();
                 	} else {
                 		getLogger().log(LogLevel.ERROR, LogMessage.CANT_FIND + fileName);
                 	}

@@ -168,6 +168,14 @@ public final class HlddSmvPrinterTest {
     }
 
     @Test
+    public void namesHoldingTrueOrFalseKeepTheirCase() throws Exception {
+        CfgProcess process = new CfgProcess();
+        process.add(new CfgBlockStatement(Q, NodeVariable.newInteger("is_true")));
+
+        assertTrue(print(process, null).contains("  next(Q) := is_true;\n"));
+    }
+
+    @Test
     public void sliceAssignmentKeepsTheOtherBits() throws Exception {
         NodeVariable r = new NodeVariable("R", DataType.BIT_VECTOR(4));
         CfgProcess process = new CfgProcess();

@@ -81,6 +81,21 @@ public class VhdlParserTest {
     }
 
     @Test
+    public void topLevelNamesBeyondTheFilesUseTheLastFile() throws Exception {
+        // --toplevel counter:parity with counter.vhd alone: parity.vhd sits in the same directory
+        FileNames files = new FileNames("vhd");
+        files.add(resource("counter.vhd"));
+        Map<EntityType, Entity> inputs = new HashMap<>();
+        inputs.put(VhdlParser.INPUT_TYPE, files);
+        inputs.put(Arguments.TYPE, new Arguments(new String[] {"--toplevel",
+                "counter" + File.pathSeparator + "parity", resource("counter.vhd")}));
+        CfgModel model = (CfgModel) new VhdlParser().start(inputs);
+
+        assertEquals(2, model.getModules().size());
+        assertEquals("PARITY", model.getModules().get(1).getName());
+    }
+
+    @Test
     public void syntaxErrorIsReportedWithItsLine() throws Exception {
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         PrintStream stderr = System.err;

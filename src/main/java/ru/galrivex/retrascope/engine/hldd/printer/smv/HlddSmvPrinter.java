@@ -10,6 +10,7 @@ import ru.galrivex.retrascope.basis.Entity;
 import ru.galrivex.retrascope.basis.EntityType;
 import ru.galrivex.retrascope.basis.FileNames;
 import ru.galrivex.retrascope.basis.Parameter;
+import ru.galrivex.retrascope.basis.exception.RetrascopeRuntimeException;
 import ru.galrivex.retrascope.model.hldd.HlddModel;
 import ru.galrivex.retrascope.model.hldd.HlddModule;
 import ru.galrivex.retrascope.model.hldd.HlddVisitor;
@@ -58,8 +59,7 @@ public final class HlddSmvPrinter extends Engine {
                 }
 
                 // The output file name and the check method are read from the command line passed
-                // in the Arguments input. A parse failure is only printed, and the empty result is
-                // still returned.
+                // in the Arguments input. A parse failure is rethrown, so no result is returned.
                 final Arguments arguments = parseCommandLine(((Arguments) inputs.get(Arguments.TYPE)).getCommandLine());
                 String fileName = arguments.getValue(SMV_FILE_NAME, "model.smv");
                 // The file name is recorded before the walk, so it is listed even if writing later
@@ -86,7 +86,7 @@ public final class HlddSmvPrinter extends Engine {
                 walker.start(model);
             }
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new RetrascopeRuntimeException(e);
         }
 
         return result;

@@ -73,11 +73,10 @@ public final class HlddSmvVisitor implements HlddVisitor {
         printCTL = false;
 
         try {
-            // If opening fails, the exception is only printed and printWriter stays null, so the
-            // first write fails later.
+            // If opening fails, the exception is rethrown, naming the file that cannot be written.
             this.printWriter = new PrintWriter(new BufferedWriter(new FileWriter(smvFile)));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RetrascopeRuntimeException(e);
         }
     }
 
@@ -257,7 +256,8 @@ public final class HlddSmvVisitor implements HlddVisitor {
         } else {
             // Under a constant-condition guard, the edge's own expression must be a boolean
             // NodeValue. A cast failure here would throw.
-            if (!((NodeValue)node.getOnlyExpression()).getBoolean()) {
+            // Inside a path already disabled, the outer node stays the one that enables printing again.
+            if (printingEnabled && !((NodeValue)node.getOnlyExpression()).getBoolean()) {
                 // values on that path will not be reached, no need to print them
                 printingEnabled = false;
                 disablingNode = parent;
@@ -307,10 +307,9 @@ public final class HlddSmvVisitor implements HlddVisitor {
 
     private String getExpressionDescription(Node expression) {
         String exprDescription = exprPrinter.toString(expression);
-        // This replaces every occurrence, including inside identifiers. For example, a variable
-        // named "is_true" would become "is_TRUE".
-        exprDescription = exprDescription.replaceAll("true", "TRUE");
-        exprDescription = exprDescription.replaceAll("false", "FALSE");
+        // Only whole words are replaced, so a variable named "is_true" keeps its name.
+        exprDescription = exprDescription.replaceAll("\\btrue\\b", "TRUE");
+        exprDescription = exprDescription.replaceAll("\\bfalse\\b", "FALSE");
 
         return exprDescription;
     }
