@@ -122,9 +122,12 @@ public final class CfgBlockStatement extends CfgAtomicStatement implements Assig
     private CfgBlockStatement(CfgBlockStatement blockStatement) {
         super(blockStatement);
         concurrent = blockStatement.isConcurrent();
-        // The copy gets its own list, but it holds the same Assignment objects. apply() on either
-        // block changes those shared assignments in place.
-        assignments = new LinkedList<Assignment>(blockStatement.getAssignments());
+        // The copy gets its own list of its own Assignment objects, so apply() on either block
+        // leaves the other unchanged.
+        assignments = new LinkedList<Assignment>();
+        for (Assignment assignment : blockStatement.getAssignments()) {
+            assignments.add(new Assignment(assignment.getTarget(), assignment.getValue()));
+        }
     }
 
     @Override

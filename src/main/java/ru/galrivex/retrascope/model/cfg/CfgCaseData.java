@@ -103,18 +103,16 @@ public final class CfgCaseData {
      * Copy constructor.
      */
     public CfgCaseData(CfgCaseData data) {
-        // Events are copied only when they are non-empty. Values are copied only when the source
-        // is not default. A source that holds both values and the default flag therefore yields a
-        // copy with the flag and no values, and that copy does not equal the source.
+        // Events are copied only when they are non-empty. The values and the default flag are
+        // both copied, so the copy equals the source.
         if (data.hasEvents()) {
             list.addEvents(data.getEventList());
         }
 
         if (data.isValueFree()) {
             valueFree = data.isValueFree();
-        } else {
-            values.addAll(data.getValues());
         }
+        values.addAll(data.getValues());
     }
 
     /*

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -135,6 +136,16 @@ public final class CfgModelTest {
         assertEquals(b, assignment.getTarget().getVariable());
         assertEquals(new NodeOperation(StandardOperation.ADD, NodeValue.newInteger(5), NodeValue.newInteger(1)),
                 assignment.getValue());
+    }
+
+    @Test
+    public void bindingsAppliedToACopyLeaveTheOriginal() {
+        CfgBlockStatement block = new CfgBlockStatement(Y, X);
+        CfgBlockStatement copy = (CfgBlockStatement) block.deepCopy();
+        copy.apply(Collections.singletonMap("x", NodeValue.newInteger(5)));
+
+        assertEquals(NodeValue.newInteger(5), copy.getAssignments().get(0).getValue());
+        assertEquals(X, block.getAssignments().get(0).getValue());
     }
 
     @Test

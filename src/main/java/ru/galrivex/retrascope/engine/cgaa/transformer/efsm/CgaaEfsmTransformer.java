@@ -435,9 +435,9 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
       // it does not queue it again.
       visited.add(src);
       Integer srcPhase = src.getPhase();
-      // A phase with no entry in the path map yields null here, which the loop in
-      // createTransitionsFrom does not accept.
-      LinkedHashSet<CgaaPath> phasePaths = srcPathMap.get(srcPhase);
+      // A phase with no entry in the path map has no paths, so its states get no outgoing
+      // transitions.
+      LinkedHashSet<CgaaPath> phasePaths = srcPathMap.getOrDefault(srcPhase, new LinkedHashSet<>());
       createTransitionsFrom(src, phasePaths);
     }
 
@@ -503,7 +503,7 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
       for (NodeVariable stateVariable : stateVariables) {
         if (container.hasVariable(stateVariable)) {
           Integer varValueNum = container.getNum(stateVariable);
-          states.add(createVarEquations(stateVariable, varValueNum));
+          states.add(createVarEquations(stateVariable, container.getMin(stateVariable), varValueNum));
         }
       }
 
@@ -532,11 +532,11 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
     return conjunctions(cartesianProduct(ortNodes));
   }
 
-  private List<Node> createVarEquations(NodeVariable variable, Integer valueNum) {
+  private List<Node> createVarEquations(NodeVariable variable, Integer minValue, Integer valueNum) {
     List<Node> equations = new LinkedList<>();
 
     for (int i = 0; i < valueNum; i++) {
-      Node value = TypeConversion.coerce(NodeValue.newInteger(i), variable.getDataType());
+      Node value = TypeConversion.coerce(NodeValue.newInteger(minValue + i), variable.getDataType());
       equations.add(NodeUtils.getEquation(variable, value));
     }
 
@@ -545,6 +545,7 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
 
   private StateVariableContainer createStateContainer(Set<NodeVariable> stateVariables) {
     Map<NodeVariable, Integer> valueNumMap = new LinkedHashMap<>();
+    Map<NodeVariable, Integer> valueMinMap = new LinkedHashMap<>();
     int stateMaxNum = 1;
     boolean complete = true;
 
@@ -573,8 +574,10 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
         // values.
         int valueNum = getValueNum(maxInt, minInt);
         valueNumMap.put(variable, valueNum);
-        // The product can grow quickly; it is compared with the state limit only after the loop.
-        stateMaxNum *= valueNum;
+        valueMinMap.put(variable, minInt.intValue());
+        // The product can grow quickly; it stops at Integer.MAX_VALUE and is compared with the
+        // state limit only after the loop.
+        stateMaxNum = (int) Math.min((long) stateMaxNum * valueNum, Integer.MAX_VALUE);
       } else {
         // For boolean and bit vector types, the whole value range of the type is used;
         // for other types, the state set is considered incomplete
@@ -588,17 +591,17 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
         BigInteger minInt = getMinInt(dataType);
         int valueNum = getValueNum(maxInt, minInt);
         valueNumMap.put(variable, valueNum);
-        stateMaxNum *= valueNum;
+        valueMinMap.put(variable, minInt.intValue());
+        stateMaxNum = (int) Math.min((long) stateMaxNum * valueNum, Integer.MAX_VALUE);
       }
     }
 
-    return new StateVariableContainer(valueNumMap, stateMaxNum, complete);
+    return new StateVariableContainer(valueNumMap, valueMinMap, stateMaxNum, complete);
   }
 
   private int getValueNum(BigInteger max, BigInteger min) {
-    // intValue keeps only the low 32 bits, so a range wider than the int range does not yield its
-    // true count.
-    return max.subtract(min).intValue() + 1;
+    // A count beyond the int range stops at Integer.MAX_VALUE, above any state limit.
+    return max.subtract(min).add(BigInteger.ONE).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
   }
 
   private BigInteger getMinInt(DataType dataType) {
@@ -624,9 +627,8 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
       case BIT_VECTOR:
         BitVector minVector = BitVector.newEmpty(dataType.getSize());
         minVector.setAll();
-        // toByteArray yields the bits in big-endian order, and the BigInteger constructor reads
-        // them as two's complement, so the sign of this bound depends on the top bit.
-        return new BigInteger(minVector.toByteArray());
+        // toByteArray yields the bits in big-endian order; they are read as an unsigned number.
+        return new BigInteger(1, minVector.toByteArray());
       default:
         throw RetrascopeRuntimeException.makeException(LogMessage.UNSUPPORTED_TYPE, typeId);
     }
@@ -826,23 +828,29 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
   }
 
   /**
-   * Value counts of the enumerable state variables, the product of these counts and whether every
-   * state variable could be counted.
+   * Value counts and least values of the enumerable state variables, the product of these counts
+   * and whether every state variable could be counted.
    */
   static class StateVariableContainer {
     final Map<NodeVariable, Integer> stateNumMap;
+    final Map<NodeVariable, Integer> stateMinMap;
     final int stateMaxNum;
     final boolean complete;
 
-    StateVariableContainer(Map<NodeVariable, Integer> stateNumMap, int stateMaxNum,
-                           boolean complete) {
+    StateVariableContainer(Map<NodeVariable, Integer> stateNumMap, Map<NodeVariable, Integer> stateMinMap,
+                           int stateMaxNum, boolean complete) {
       this.stateNumMap = stateNumMap;
+      this.stateMinMap = stateMinMap;
       this.stateMaxNum = stateMaxNum;
       this.complete = complete;
     }
 
     Integer getNum(NodeVariable variable) {
       return stateNumMap.get(variable);
+    }
+
+    Integer getMin(NodeVariable variable) {
+      return stateMinMap.get(variable);
     }
 
     int getStateMaxNum() {

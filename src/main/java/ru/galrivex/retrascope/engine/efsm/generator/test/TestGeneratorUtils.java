@@ -64,8 +64,10 @@ final class TestGeneratorUtils
 						
 						if (ExprUtils.isOperation(firstCond, Arrays.asList(StandardOperation.GREATEREQ, StandardOperation.LESSEQ)))
 						{
-							int min = ((NodeValue) firstCond.getOperand(1)).getInteger().intValue();
-							int max = ((NodeValue) secondCond.getOperand(1)).getInteger().intValue();
+							// The >= comparison holds the lower bound, whichever operand it is.
+							boolean lowerFirst = firstCond.getOperationId() == StandardOperation.GREATEREQ;
+							int min = ((NodeValue) (lowerFirst ? firstCond : secondCond).getOperand(1)).getInteger().intValue();
+							int max = ((NodeValue) (lowerFirst ? secondCond : firstCond).getOperand(1)).getInteger().intValue();
 							
 							// The value is min + (r mod (max - min)). For min 3 and max 8 the
 							// divisor is 5, so a nonnegative remainder gives 3 to 7.

@@ -48,6 +48,16 @@ public class CfgGraphMlPrinterTest {
     }
 
     @Test
+    public void printsANestedLoopInsideTheOuterLoopGroup() throws Exception {
+        String graphMl = print("cfg-graphml-printer", "--cfg-graphml", "nested.vhd");
+
+        int outer = graphMl.indexOf("<graph id=\"Grouploop");
+        int inner = graphMl.indexOf("<graph id=\"Grouploop", outer + 1);
+        int body = graphMl.indexOf(">P &lt;= P ^ ");
+        assertTrue(graphMl, outer > 0 && outer < inner && inner < body);
+    }
+
+    @Test
     public void printsTheDependenciesUnderItsOwnOption() throws Exception {
         String graphMl = print("cfg-dep-graphml-printer", "--cfg-dep-graphml", "counter.vhd");
 

@@ -66,7 +66,11 @@ public class CgaaEfsmTransformerTest {
     }
 
     private static Efsm counter(String... options) throws Exception {
-        return transform(new File(CgaaEfsmTransformerTest.class.getResource("/vhdl/counter.vhd").toURI()).getPath(),
+        return design("counter.vhd", options);
+    }
+
+    private static Efsm design(String name, String... options) throws Exception {
+        return transform(new File(CgaaEfsmTransformerTest.class.getResource("/vhdl/" + name).toURI()).getPath(),
             options).get(0);
     }
 
@@ -122,5 +126,21 @@ public class CgaaEfsmTransformerTest {
         assertEquals("(NOT (EQ CNT 1001))", efsm.getInitialState().getNode().toString());
         assertTrue(describe(efsm).contains("(EQ CNT 1001) -> (NOT (EQ CNT 1001)) POSITIVE_EDGE(CLK)"
             + " (AND (NOT (EQ RST 1)) (EQ EN 1) (EQ CNT 1001)) / CNT := 0000"));
+    }
+
+    @Test
+    public void anIntegerRangeGivesAStatePerValueOfTheRange() throws Exception {
+        assertEquals(new LinkedHashSet<>(Arrays.asList("(EQ S 2)", "(EQ S 3)", "(EQ S 4)", "(EQ S 5)")),
+            states(design("ranged.vhd")));
+    }
+
+    @Test
+    public void wideVectorsCountAllTheirValues() throws Exception {
+        // 256 values of an 8-bit register, 65536 * 65536 of two 16-bit ones: more than the limit,
+        // so the states come from the path conditions.
+        assertEquals(new LinkedHashSet<>(Arrays.asList("(EQ CNT 11111111)", "(NOT (EQ CNT 11111111))")),
+            states(design("byte.vhd")));
+        assertEquals(new LinkedHashSet<>(Arrays.asList("(EQ X 1111111111111111)", "(NOT (EQ X 1111111111111111))")),
+            states(design("pair.vhd", "--state-vars", "x" + File.pathSeparator + "y")));
     }
 }

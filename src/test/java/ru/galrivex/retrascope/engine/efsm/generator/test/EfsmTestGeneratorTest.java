@@ -18,9 +18,18 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import ru.galrivex.fortress.expression.Node;
+import ru.galrivex.fortress.expression.NodeOperation;
+import ru.galrivex.fortress.expression.NodeValue;
+import ru.galrivex.fortress.expression.NodeVariable;
+import ru.galrivex.fortress.expression.StandardOperation;
 import ru.galrivex.retrascope.Retrascope;
 import ru.galrivex.retrascope.engine.cgaa.transformer.efsm.CgaaEfsmTransformerTest;
+import ru.galrivex.retrascope.model.basis.VariableDeclaration;
+import ru.galrivex.retrascope.model.basis.VariableDescriptor;
+import ru.galrivex.retrascope.model.basis.VariableType;
 import ru.galrivex.retrascope.model.efsm.Efsm;
+import ru.galrivex.retrascope.model.efsm.EfsmModule;
 import ru.galrivex.retrascope.model.efsm.EfsmTransition;
 import ru.galrivex.retrascope.result.test.Sequence;
 import ru.galrivex.retrascope.result.test.Vector;
@@ -65,6 +74,24 @@ public class EfsmTestGeneratorTest {
         for (Sequence sequence : test.getSequences()) {
             sequence.initIterator();
             assertEquals("1", String.valueOf(sequence.next().getValue("RST")));
+        }
+    }
+
+    @Test
+    public void anInputRangeIsReadWhicheverBoundComesFirst() {
+        // N in 3..4 draws 3 + (r mod 1) = 3.
+        for (boolean lowerFirst : new boolean[] {true, false}) {
+            NodeVariable n = NodeVariable.newInteger("N");
+            n.setUserData(new VariableDescriptor(VariableType.IN));
+            Node lower = new NodeOperation(StandardOperation.GREATEREQ, n, NodeValue.newInteger(3));
+            Node upper = new NodeOperation(StandardOperation.LESSEQ, n, NodeValue.newInteger(4));
+            EfsmModule module = new EfsmModule(null, "M");
+            module.declareVariables(Collections.singletonMap(n,
+                new VariableDeclaration(null, lowerFirst ? Node.AND(lower, upper) : Node.AND(upper, lower))));
+
+            Vector vector = new Vector();
+            TestGeneratorUtils.randomiseUnusedInputs(module, vector);
+            assertEquals(NodeValue.newInteger(3), vector.getValue("N"));
         }
     }
 

@@ -9,11 +9,11 @@ import ru.galrivex.retrascope.basis.Entity;
 import ru.galrivex.retrascope.basis.EntityType;
 import ru.galrivex.retrascope.basis.FileNames;
 import ru.galrivex.retrascope.basis.Parameter;
+import ru.galrivex.retrascope.basis.exception.RetrascopeRuntimeException;
 import ru.galrivex.retrascope.engine.basis.ModelWalkerEngine;
 import ru.galrivex.retrascope.model.basis.walker.WalkerMode;
 import ru.galrivex.retrascope.model.cfg.CfgDfsWalker;
 import ru.galrivex.retrascope.model.cfg.CfgModel;
-import ru.galrivex.retrascope.util.Log;
 
 /**
  * Engine that dumps a CFG model to a GraphML file through a CfgDependencyGraphVisitor.
@@ -77,9 +77,8 @@ public class CfgDependencyGraphMlPrinter extends ModelWalkerEngine {
       initGraphMlVisitor(getFileNames().getList().get(0));
     }
     catch (ParseException exception) {
-      // A bad command line is only logged: initialize returns normally, and the file names and
-      // visitor file name stay as before, null on the first call.
-      Log.printError(exception.toString());
+      // A bad command line aborts initialization instead of being only logged.
+      throw new RetrascopeRuntimeException(exception);
     }
   }
 
