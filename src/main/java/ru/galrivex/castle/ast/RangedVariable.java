@@ -113,7 +113,7 @@ public class RangedVariable implements UseDef {
         // present, so an unranged, unindexed source gives a copy with null range and empty
         // indices.
         final RangedVariable deepCopy =
-                new RangedVariable((NodeVariable) variable.deepCopy());
+                new RangedVariable(variable.deepCopy());
 
         if (ranged()) {
             deepCopy.setRange(range.deepCopy());
@@ -290,24 +290,24 @@ public class RangedVariable implements UseDef {
      * with selects and extract
      */
     public Node toNode() {
-        // This is held as Object because it starts as a NodeVariable and is replaced by select
+        // This starts as the variable and is replaced by select
         // nodes. Each select wraps the previous one in list order, so arr[1][i] becomes
         // select(select(arr, 1), i).
-        Object variable = getVariable();
+        Node node = getVariable();
 
         if (indexed()) {
             for (final Node index : getIndices()) {
-                variable = Nodes.select((Node) variable, index);
+                node = Nodes.select(node, index);
             }
         }
 
         // The extract is applied last, to the fully selected element. This matches the
         // one-trailing-range shape described for the class.
         if (ranged()) {
-            variable = Nodes.bvextract(range.getHigh(), range.getLow(), (Node) variable);
+            node = Nodes.bvextract(range.getHigh(), range.getLow(), node);
         }
 
-        return (Node) variable;
+        return node;
     }
 
     @Override
