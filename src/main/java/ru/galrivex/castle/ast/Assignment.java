@@ -41,8 +41,8 @@ public final class Assignment<TagT extends Enum<TagT>> extends SyntaxNode<TagT> 
      */
     public Assignment(final Class<TagT> tagType, final TagT tag) {
         // Leaves both sides null, so isInitialized() is false until they are set. getUses() and
-        // getDefines() accept this state and return empty sets. hashCode(), equals() and
-        // toString() still dereference left, so they fail on it.
+        // getDefines() accept this state and return empty sets. hashCode() and equals() still
+        // dereference left, so they fail on it.
         super(tagType, tag, Kind.BASIC);
     }
 

@@ -80,8 +80,7 @@ public class RangedVariable implements UseDef {
         this.variable = variable;
         this.range = null;
         // The list is copied, so later changes to the caller's list do not alter this variable.
-        // This constructor skips the null and MAP checks the others apply. A null indices list
-        // throws from the LinkedList copy.
+        // Unlike setIndices and addIndex, this constructor skips the MAP type check.
         this.indices = new LinkedList<>(indices);
     }
 
@@ -98,6 +97,8 @@ public class RangedVariable implements UseDef {
      *        The {@link List} of {@link Node}-indices of the {@link RangedVariable}
      */
     public RangedVariable(final NodeVariable variable, final Range range, final List<Node> indices) {
+        // This constructor skips the null checks the others apply. A null indices list throws
+        // from the LinkedList copy.
         this.variable = variable;
         this.range = range;
         this.indices = new LinkedList<>(indices);
@@ -119,8 +120,8 @@ public class RangedVariable implements UseDef {
             deepCopy.setRange(range.deepCopy());
         }
 
-        // setIndices requires a MAP-typed variable. An indexed variable built through the
-        // four-argument constructor without that type fails here on copy.
+        // setIndices requires a MAP-typed variable. An indexed variable built through a
+        // constructor taking indices without that type fails here on copy.
         if (indexed()) {
             final List<Node> indexCopies = new LinkedList<>();
 
