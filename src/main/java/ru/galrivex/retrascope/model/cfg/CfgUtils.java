@@ -18,7 +18,6 @@ import ru.galrivex.fortress.transformer.Transformer;
 import ru.galrivex.fortress.util.InvariantChecks;
 import ru.galrivex.retrascope.basis.exception.RetrascopeRuntimeException;
 import ru.galrivex.retrascope.model.basis.Assignment;
-import ru.galrivex.retrascope.model.basis.Event;
 import ru.galrivex.retrascope.model.basis.Range;
 import ru.galrivex.retrascope.model.basis.RangedVariable;
 import ru.galrivex.retrascope.model.basis.Statement;
@@ -222,7 +221,7 @@ public final class CfgUtils {
                 return getTakenCase(switchStatement, (NodeValue) condition, name, value);
             }
             copy = switchStatement.hasEvents()
-                    ? new CfgSwitchStatement((Event) switchStatement.getEventList().iterator().next(), condition)
+                    ? new CfgSwitchStatement(switchStatement.getEventList().iterator().next(), condition)
                     : new CfgSwitchStatement(condition);
             ((CfgSwitchStatement) copy).getEventList().addEvents(switchStatement.getEventList());
         } else if (statement instanceof CfgCaseStatement) {
