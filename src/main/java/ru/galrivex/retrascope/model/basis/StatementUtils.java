@@ -44,7 +44,6 @@ public final class StatementUtils {
      *
      * @return the declaring statement or <code>null</code>
      */
-    @SuppressWarnings("rawtypes")
     public static DecStatement getVariableContainer(Statement root, NodeVariable variable) {
         InvariantChecks.checkNotNull(root);
         InvariantChecks.checkNotNull(variable);
@@ -53,15 +52,15 @@ public final class StatementUtils {
             return (DecStatement) root;
         }
         if (root instanceof Module) {
-            Module module = (Module) root;
-            for (Object process : module.getProcesses()) {
-                DecStatement container = getVariableContainer((Statement) process, variable);
+            Module<?> module = (Module<?>) root;
+            for (ModuleProcess process : module.getProcesses()) {
+                DecStatement container = getVariableContainer(process, variable);
                 if (container != null) {
                     return container;
                 }
             }
-            for (Object subModule : module.getModules()) {
-                DecStatement container = getVariableContainer((Statement) subModule, variable);
+            for (Statement subModule : module.getModules()) {
+                DecStatement container = getVariableContainer(subModule, variable);
                 if (container != null) {
                     return container;
                 }
