@@ -62,7 +62,7 @@ public final class CfgBfsWalker extends BfsWalker {
      */
     private void visitLoop(CfgLoopStatement node) {
         // Each visit method below follows the same pattern. It calls the Begin callback, then
-        // processStatement walks the children. If processStatement reports ABORT, the method
+        // processStatement queues the successors. If processStatement reports ABORT, the method
         // returns before the End callback, so Begin and End are unpaired only on abort.
         getCfgVisitor().onLoopBegin(node);
         /* Walk sub-statements. */
@@ -78,8 +78,8 @@ public final class CfgBfsWalker extends BfsWalker {
      */
     private void visitAssert(CfgAssertStatement assertStatement) {
         getCfgVisitor().onAssertBegin(assertStatement);
-        // Asserts go through processStatement like the other kinds, so their successors are walked
-        // between onAssertBegin and onAssertEnd.
+        // Asserts go through processStatement like the other kinds, so their successors are queued
+        // between onAssertBegin and onAssertEnd and walked after them.
         boolean forceExit = processStatement(assertStatement);
         if (forceExit) {
             return;

@@ -3,8 +3,8 @@ package ru.galrivex.retrascope.model.cfg;
 import ru.galrivex.retrascope.model.basis.walker.ModelVisitor;
 
 /**
- * User-defined actions on CFG statements, called by {@link CfgDfsWalker} and {@link CfgBfsWalker}
- * around the walk of each statement's successors.
+ * User-defined actions on CFG statements, called by {@link CfgDfsWalker} around the walk of each
+ * statement's successors and by {@link CfgBfsWalker} around their queueing.
  */
 public interface CfgVisitor extends ModelVisitor {
 
