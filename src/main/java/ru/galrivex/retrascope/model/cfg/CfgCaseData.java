@@ -39,7 +39,7 @@ public final class CfgCaseData {
         // The type check runs before anything is stored, so a mixed-type collection throws and
         // leaves no partial state. An empty collection passes. A null collection fails when
         // iterated.
-        haveSameDataType(values);
+        checkSameDataType(values);
 
         if (events != null) {
             list.addEvents(events);
@@ -118,7 +118,7 @@ public final class CfgCaseData {
     /*
      * Checks whether collection contains values with same data type.
      */
-    private static void haveSameDataType(Collection<NodeValue> values) {
+    private static void checkSameDataType(Collection<NodeValue> values) {
         DataType dataType = null;
 
         // The first value fixes the data type, and every later value must have an equal type.
