@@ -34,7 +34,7 @@ public final class Sequence implements Iterator<Vector> {
 
   private static final String RIGHT_STRING_BOUND = "}";
   // Index for Iterator<Vector>
-  private Integer index;
+  private int index;
   // Main internal data containers
   private final BidiMap<Vector, Integer> vectorMap = new DualHashBidiMap<Vector, Integer>();
   // One identity hash per position, in insertion order. Equal vectors added again repeat the same
@@ -68,7 +68,7 @@ public final class Sequence implements Iterator<Vector> {
       vectorMap.put(vector, System.identityHashCode(vector));
     }
 
-    hashes.add((Integer) vectorMap.get(vector));
+    hashes.add(vectorMap.get(vector));
   }
 
   /**
