@@ -146,9 +146,8 @@ public class Transaction {
 
       stringBuilder.append(entry.getKey());
       stringBuilder.append(VARIABLE_NAME_VALUE_STRING_DELIMITER);
-      // The cast selects append(Object), so the inner value's toString is printed, not the
-      // NodeValue's.
-      stringBuilder.append((Object) entry.getValue().getValue());
+      // The inner value's toString is printed, not the NodeValue's.
+      stringBuilder.append(entry.getValue().getValue());
     }
 
     stringBuilder.append(RIGHT_STRING_BOUND);
