@@ -241,10 +241,10 @@ public class Vector {
     stringBuilder.append(EVENTS_STRING_DELIMITER);
     // Marks where the events part ends, so the first transaction gets no delimiter. For example,
     // two transactions give {events: E; transaction: T1; transaction: T2}.
-    final int preVectorsStringBuilderLength = stringBuilder.length();
+    final int preTransactionsStringBuilderLength = stringBuilder.length();
 
     for (Transaction transaction : transactions) {
-      if (stringBuilder.length() > preVectorsStringBuilderLength)
+      if (stringBuilder.length() > preTransactionsStringBuilderLength)
         stringBuilder.append(TRANSACTION_STRING_DELIMITER);
 
       stringBuilder.append(TRANSACTION_STRING_HEADER);
