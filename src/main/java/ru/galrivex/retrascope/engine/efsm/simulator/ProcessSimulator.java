@@ -188,17 +188,16 @@ public final class ProcessSimulator extends Simulator<Efsm> {
         while (possibleTransIterator.hasNext()) {
             final EfsmTransition testedTransition = possibleTransIterator.next();
             getLogger().log(LogLevel.DEBUG, logEntryHeader + "testing the transition " + testedTransition);
-            final GuardedAction testedGuardedAction = testedTransition;
             // Sensitivity to the events is checked first. The guard is handed to the solver only
             // for sensitive transitions.
-            if (!testedGuardedAction.isSensible(events)) {
+            if (!testedTransition.isSensible(events)) {
                 getLogger().log(LogLevel.DEBUG, logEntryHeader + "the transition isn't sensible to the occurred " +
                         "events");
                 possibleTransIterator.remove();
             } else {
                 // The guard is evaluated against the current variable values. Only a satisfiable
                 // result keeps the transition.
-                final Node testedConstraint = guardToConstraint(testedGuardedAction.getGuardNode());
+                final Node testedConstraint = guardToConstraint(testedTransition.getGuardNode());
                 if (SolverUtils.isSat(testedConstraint)) {
                     getLogger().log(LogLevel.DEBUG, logEntryHeader + "the transition is traversable");
                 } else {
@@ -290,9 +289,9 @@ public final class ProcessSimulator extends Simulator<Efsm> {
             final NodeValue variableValue = bufferedVariable.getValue();
             // Registers take precedence over outputs. Any other name is treated as a parent module
             // variable and is delegated to the parent simulator.
-            if (((Efsm) simulatedModel).getRegisterNames().contains(variableName)) {
+            if (simulatedModel.getRegisterNames().contains(variableName)) {
                 innerVariablesMemory.setValue(variableName, variableValue);
-            } else if (((Efsm) simulatedModel).getOutputNames().contains(variableName)) {
+            } else if (simulatedModel.getOutputNames().contains(variableName)) {
                 outputsMemory.setValue(variableName, variableValue);
             } else {
                 // if we got here, than the variable is declared outside this EFSM process, i.e. in the parent module
