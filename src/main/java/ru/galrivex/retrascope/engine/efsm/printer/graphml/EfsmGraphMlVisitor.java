@@ -95,11 +95,11 @@ public class EfsmGraphMlVisitor extends EfsmModelDefaultVisitor {
         }
         final int sourceState = getStateId(transition.getSrc());
         final String guardId = getNodeId("Guard", idTransition);
-        final String guardNodeId = String.format("{%s}", transition.getGuardNode());
+        final String guardLabel = String.format("{%s}", transition.getGuardNode());
         GraphMlUtils.printNode(
                 printWriter,
                 guardId,
-                guardNodeId,
+                guardLabel,
                 "diamond",
                 "#0000ff",
                 GraphMlUtils.CROPPING_TEXT);
