@@ -71,13 +71,13 @@ final class TestGeneratorUtils
 							
 							// The value is min + (r mod (max - min)). For min 3 and max 8 the
 							// divisor is 5, so a nonnegative remainder gives 3 to 7.
-							NodeValue module = new NodeValue(Data.newInteger(max - min));
+							NodeValue modulus = new NodeValue(Data.newInteger(max - min));
 							NodeValue minValueNode = new NodeValue(Data.newInteger(min));
 							value = new NodeValue(Random.newValue(DataType.INTEGER));
 							
 							NodeVariable targetVariable = NodeVariable.newInteger(inputName);
-							NodeOperation moduledValueComputation = new NodeOperation(StandardOperation.MOD, new Node[]{value, module});
-							NodeOperation valueComputation = new NodeOperation(StandardOperation.ADD, new Node[]{moduledValueComputation, minValueNode});
+							NodeOperation remainderComputation = new NodeOperation(StandardOperation.MOD, new Node[]{value, modulus});
+							NodeOperation valueComputation = new NodeOperation(StandardOperation.ADD, new Node[]{remainderComputation, minValueNode});
 							Node assignment = NodeUtils.getEquation(targetVariable, valueComputation);
 							
 							SolverResult result = SolverUtils.solve(assignment);
