@@ -138,7 +138,7 @@ final class Generator extends TestGenerator
 		/** A counter used to keep a number of subsequent invalid sequences. */
 		int sequenceNoProgressCounter = 0;
 		
-		// A LinkedList because it is re-sorted before every vector.
+		// Sorted again before every vector, by descending coverage.
 		List<RandomGenerator> generators = new LinkedList<RandomGenerator>();
 		for (Efsm efsm : efsms)
 			if (efsm.singleTestable())

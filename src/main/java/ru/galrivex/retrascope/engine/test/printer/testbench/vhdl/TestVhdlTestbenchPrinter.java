@@ -356,7 +356,6 @@ public class TestVhdlTestbenchPrinter extends Engine {
 			}
 			sequenceNumber++;
 
-			// Get maximum line and value length
 			additionalFiles.add(deciderFile);
 
 			// The longest line and the longest space-separated token across all pattern files size
