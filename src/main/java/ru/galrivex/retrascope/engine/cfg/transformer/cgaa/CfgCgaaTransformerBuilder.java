@@ -16,7 +16,6 @@ import ru.galrivex.retrascope.model.cfg.CfgCaseStatement;
 import ru.galrivex.retrascope.model.cfg.CfgModel;
 import ru.galrivex.retrascope.model.cfg.CfgModule;
 import ru.galrivex.retrascope.model.cfg.CfgProcess;
-import ru.galrivex.retrascope.model.cfg.CfgSequentialStatement;
 import ru.galrivex.retrascope.model.cfg.CfgStatement;
 import ru.galrivex.retrascope.model.cfg.CfgSwitchStatement;
 import ru.galrivex.retrascope.model.cfg.CfgUtils;
@@ -111,7 +110,7 @@ final class CfgCgaaTransformerBuilder {
             // Each target gets its own deep copy, so one source block can sit under several new
             // cases without sharing nodes.
             CfgBlockStatement blockCopy = (CfgBlockStatement) block.deepCopy();
-            ((CfgSequentialStatement) caseNode).add(blockCopy);
+            caseNode.add(blockCopy);
         }
     }
     

@@ -53,7 +53,6 @@ import ru.galrivex.retrascope.model.cfg.CfgDfsWalker;
 import ru.galrivex.retrascope.model.cfg.CfgModel;
 import ru.galrivex.retrascope.model.cfg.CfgModule;
 import ru.galrivex.retrascope.model.cfg.CfgUtils;
-import ru.galrivex.retrascope.model.cfg.CfgVisitor;
 import ru.galrivex.retrascope.model.cgaa.CgaaModel;
 import ru.galrivex.retrascope.model.cgaa.Phase;
 import ru.galrivex.retrascope.model.efsm.Action;
@@ -280,11 +279,11 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
   public Entity getOutput() {
     EfsmModel model = new EfsmModel();
 
-    CfgVisitor moduleVisitor = new CgaaModuleVisitor(model);
+    CgaaModuleVisitor moduleVisitor = new CgaaModuleVisitor(model);
     ModelWalker walker = new CfgDfsWalker(moduleVisitor, WalkerMode.DFS_NO_RPT);
     walker.start(getCfgModel());
 
-    Map<CfgModule, EfsmModule> moduleEfsmMap = ((CgaaModuleVisitor) moduleVisitor).getModuleMap();
+    Map<CfgModule, EfsmModule> moduleEfsmMap = moduleVisitor.getModuleMap();
     Map<ModuleProcess, Map<Integer, LinkedHashSet<CgaaPath>>> pathMap = getPathExtractor().getProcessDataMap();
     Map<ModuleProcess, Set<NodeVariable>> stateVariableMap = getStateDetector().getStateLikeVarMap();
 
@@ -351,8 +350,8 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
       // Counters start at zero and are summed over all modules, nested ones included.
       EfsmDebugInfo debugInfo = new EfsmDebugInfo(0, 0, 0);
       List<String> topNames = new LinkedList<>();
-      for (Module efsmModule : model.getModules()) {
-        getModuleInfo((EfsmModule) efsmModule, debugInfo);
+      for (EfsmModule efsmModule : model.getModules()) {
+        getModuleInfo(efsmModule, debugInfo);
         topNames.add(efsmModule.getName());
       }
       writeToDebugFile(String.format("modules=%s states=%d transitions=%d efsms=%d",
@@ -391,12 +390,10 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
       getModuleInfo((EfsmModule) subModule, info);
     }
 
-    Set<ModuleProcess> efsms = new LinkedHashSet<>();
-    efsms.addAll(efsmModule.getProcesses());
-    for (ModuleProcess efsm : efsms) {
+    for (Efsm efsm : efsmModule.getProcesses()) {
       info.setModelNum(info.getModelNum() + 1);
-      info.setStateNum(info.getStateNum() + ((Efsm) efsm).getStateNum());
-      info.setTransitionNum(info.getTransitionNum() + ((Efsm) efsm).getTransitionNum());
+      info.setStateNum(info.getStateNum() + efsm.getStateNum());
+      info.setTransitionNum(info.getTransitionNum() + efsm.getTransitionNum());
     }
   }
 
@@ -552,8 +549,7 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
     for (NodeVariable variable : stateVariables) {
       Statement topParent = StatementUtils.getTopParent(efsm);
       DecStatement decStatement = StatementUtils.getVariableContainer(topParent, variable);
-      Declaration declaration;
-      declaration = decStatement.getDeclaration(variable);
+      Declaration declaration = decStatement.getDeclaration(variable);
 
       if (declaration.containsInvariant()) {
         Range invariant = declaration.getInvariant();

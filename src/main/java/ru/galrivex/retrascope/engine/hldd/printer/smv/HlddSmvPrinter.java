@@ -13,7 +13,6 @@ import ru.galrivex.retrascope.basis.Parameter;
 import ru.galrivex.retrascope.basis.exception.RetrascopeRuntimeException;
 import ru.galrivex.retrascope.model.hldd.HlddModel;
 import ru.galrivex.retrascope.model.hldd.HlddModule;
-import ru.galrivex.retrascope.model.hldd.HlddVisitor;
 import ru.galrivex.retrascope.model.hldd.HlddWalker;
 import ru.galrivex.retrascope.result.assertion.AssertionEntity;
 import ru.galrivex.retrascope.util.Log;
@@ -70,13 +69,13 @@ public final class HlddSmvPrinter extends Engine {
                 // "bdd" and "bmc" and throws on anything else.
                 String checkType = arguments.getValue(CHECK_METHOD, "bmc").toLowerCase();
 
-                HlddVisitor visitor = new HlddSmvVisitor(fileName);
-                ((HlddSmvVisitor)visitor).setSpecType(checkType);
+                HlddSmvVisitor visitor = new HlddSmvVisitor(fileName);
+                visitor.setSpecType(checkType);
 
                 // Without assertions the visitor keeps its own empty map, so no module finds an
                 // assertion container.
                 if (assertions != null) {
-                    ((HlddSmvVisitor)visitor).addAssertions(assertions.getContainerMap());
+                    visitor.addAssertions(assertions.getContainerMap());
                 }
 
                 HlddWalker walker = new HlddWalker(visitor);

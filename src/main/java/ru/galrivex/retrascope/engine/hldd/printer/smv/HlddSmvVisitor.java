@@ -470,7 +470,7 @@ public final class HlddSmvVisitor implements HlddVisitor {
     }
 
     private void printAssertions() {
-        String assertionDecl = printCTL ? "CTLSPEC" : "LTLSPEC";;
+        String assertionDecl = printCTL ? "CTLSPEC" : "LTLSPEC";
         String operator = printCTL ? "EF" : "F";
 
         for (Node node : currentAssertionGroup.getAssertions()) {
