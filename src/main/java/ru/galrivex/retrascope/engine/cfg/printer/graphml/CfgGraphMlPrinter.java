@@ -82,8 +82,8 @@ public class CfgGraphMlPrinter extends ModelWalkerEngine {
     }
   }
 
-  public void initGraphMlVisitor(String visitorName) {
-    ((CfgGraphMlVisitor) getInitVisitor()).initialize(visitorName);
+  public void initGraphMlVisitor(String fileName) {
+    ((CfgGraphMlVisitor) getInitVisitor()).initialize(fileName);
   }
 
   @Override
@@ -101,10 +101,10 @@ public class CfgGraphMlPrinter extends ModelWalkerEngine {
 
   public void print(String fileName, CfgModel cfg) {
     // A standalone visitor and walker, independent of the engine's own walker.
-    CfgGraphMlVisitor cfgGraphMlFile = new CfgGraphMlVisitor();
-    cfgGraphMlFile.initialize(fileName);
+    CfgGraphMlVisitor cfgGraphMlVisitor = new CfgGraphMlVisitor();
+    cfgGraphMlVisitor.initialize(fileName);
 
-    ModelWalker cfgWalker = new CfgDfsWalker(cfgGraphMlFile,
+    ModelWalker cfgWalker = new CfgDfsWalker(cfgGraphMlVisitor,
         WalkerMode.DFS_NO_RPT);
 
     cfgWalker.start(cfg);

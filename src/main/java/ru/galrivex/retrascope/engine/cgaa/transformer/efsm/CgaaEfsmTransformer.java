@@ -405,12 +405,12 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
       states.add(SolverUtils.TRUE);
     }
 
-    printStateVarInfo(states);
+    addStates(states);
 
     createTransitions();
   }
 
-  private void printStateVarInfo(List<Node> states) {
+  private void addStates(List<Node> states) {
     Collection<String> names = new LinkedHashSet<>();
     for (Node state : states) {
       efsm.addState(state);
@@ -621,10 +621,10 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
       case LOGIC_BOOLEAN:
         return BigInteger.ONE;
       case BIT_VECTOR:
-        BitVector minVector = BitVector.newEmpty(dataType.getSize());
-        minVector.setAll();
+        BitVector maxVector = BitVector.newEmpty(dataType.getSize());
+        maxVector.setAll();
         // toByteArray yields the bits in big-endian order; they are read as an unsigned number.
-        return new BigInteger(1, minVector.toByteArray());
+        return new BigInteger(1, maxVector.toByteArray());
       default:
         throw RetrascopeRuntimeException.makeException(LogMessage.UNSUPPORTED_TYPE, typeId);
     }
@@ -792,10 +792,10 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
     return destinations;
   }
 
-  private EfsmState createNewPhaseState(Integer dst, Node srcNode) {
+  private EfsmState createNewPhaseState(Integer dst, Node stateNode) {
     // A state with the same condition and phase may already exist; the containsState check
     // prevents duplicates, and the returned object is the new instance, not the stored one.
-    EfsmState nextPhaseState = new EfsmState(srcNode, dst);
+    EfsmState nextPhaseState = new EfsmState(stateNode, dst);
 
     if (!efsm.containsState(nextPhaseState)) {
       efsm.addState(nextPhaseState);
@@ -828,25 +828,25 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
    * and whether every state variable could be counted.
    */
   static class StateVariableContainer {
-    final Map<NodeVariable, Integer> stateNumMap;
-    final Map<NodeVariable, Integer> stateMinMap;
+    final Map<NodeVariable, Integer> valueNumMap;
+    final Map<NodeVariable, Integer> valueMinMap;
     final int stateMaxNum;
     final boolean complete;
 
-    StateVariableContainer(Map<NodeVariable, Integer> stateNumMap, Map<NodeVariable, Integer> stateMinMap,
+    StateVariableContainer(Map<NodeVariable, Integer> valueNumMap, Map<NodeVariable, Integer> valueMinMap,
                            int stateMaxNum, boolean complete) {
-      this.stateNumMap = stateNumMap;
-      this.stateMinMap = stateMinMap;
+      this.valueNumMap = valueNumMap;
+      this.valueMinMap = valueMinMap;
       this.stateMaxNum = stateMaxNum;
       this.complete = complete;
     }
 
     Integer getNum(NodeVariable variable) {
-      return stateNumMap.get(variable);
+      return valueNumMap.get(variable);
     }
 
     Integer getMin(NodeVariable variable) {
-      return stateMinMap.get(variable);
+      return valueMinMap.get(variable);
     }
 
     int getStateMaxNum() {
@@ -854,7 +854,7 @@ public final class CgaaEfsmTransformer extends ModelWalkerEngine {
     }
 
     boolean hasVariable(NodeVariable variable) {
-      return stateNumMap.containsKey(variable);
+      return valueNumMap.containsKey(variable);
     }
 
     boolean isComplete() {
