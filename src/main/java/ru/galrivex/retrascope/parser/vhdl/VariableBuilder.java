@@ -198,9 +198,9 @@ final class VariableBuilder {
 		// check must stay below that call. Both slice bounds are lowered by the shift: with shift
 		// 4, the slice 7 downto 4 becomes 3 downto 0. A shift that is not integer text makes
 		// parseInt throw NumberFormatException.
-		if (varData.hasMetaInfo("shift")) {
+		if (varData.hasMetaInfo(IgOperationVisitor.SHIFT)) {
 			
-			String shift = varData.getMetaInfo("shift");
+			String shift = varData.getMetaInfo(IgOperationVisitor.SHIFT);
 			
 			Node shiftValue = NodeValue.newInteger(Integer.parseInt(shift));
 			
