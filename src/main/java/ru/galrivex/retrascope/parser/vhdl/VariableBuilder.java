@@ -281,8 +281,7 @@ final class VariableBuilder {
 		int opNum = sub.getNumOperands();
 		
 		if (opNum == 1) {
-			RangedVariable var = getRangedVariable(sub.getOperand(0));
-			return var;
+			return getRangedVariable(sub.getOperand(0));
 		}
 
 		throw RetrascopeRuntimeException.makeException(LogMessage.CANT_PARSE, sub.toHRString());
