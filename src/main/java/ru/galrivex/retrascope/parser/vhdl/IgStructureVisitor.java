@@ -241,8 +241,8 @@ final class IgStructureVisitor extends IGDefaultSequentialStatementVisitor
 
     /**
      * With no explicit initializer, the default is the left bound of the static type, as VHDL
-     * requires. If the type has no static range, a generated 'Z' value is used instead. A null
-     * result from the operation visitor is turned into an exception, so callers never get null.
+     * requires. If the type has no static range, the value of IGStaticValue.generateZ is used. A
+     * null result from the operation visitor is turned into an exception, so callers never get null.
      */
     private Node getInitialValue(IGObject igObject)
     {

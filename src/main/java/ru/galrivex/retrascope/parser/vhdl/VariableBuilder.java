@@ -288,8 +288,8 @@ final class VariableBuilder {
 	}
 
 	/**
-	 * Retrieves full type of IGObject, including type name and range, for
-	 * example: integer range -10 to 10 time range 1 to 10 Takes the real
+	 * Retrieves full type of IGObject, including type name and, for an integer
+	 * type, its range, for example: integer range -10 to 10. Takes the real
 	 * elaborated type
 	 */
 	public static String getFullType(IGObject object) {
