@@ -9,7 +9,6 @@ import java.util.Map;
 
 import ru.galrivex.fortress.expression.Node;
 import ru.galrivex.fortress.util.InvariantChecks;
-import ru.galrivex.retrascope.model.basis.Event;
 import ru.galrivex.retrascope.model.basis.MetaInfoType;
 import ru.galrivex.retrascope.model.cfg.CfgBlockStatement;
 import ru.galrivex.retrascope.model.cfg.CfgCaseStatement;
@@ -173,7 +172,7 @@ final class CfgCgaaTransformerBuilder {
         final Node condition = oldSwitch.getCondition();
         // An event-driven switch keeps only its first event; other events are dropped.
         CfgSwitchStatement newSwitch = oldSwitch.hasEvents() ?
-            new CfgSwitchStatement((Event) oldSwitch.getEventList().getEvents().iterator().next()) :
+            new CfgSwitchStatement(oldSwitch.getEventList().getEvents().iterator().next()) :
             new CfgSwitchStatement(ModelTransformUtils.substituteBackward(blocks, condition));
 
         // Create new case statements for the replaced switch construction
